@@ -1,0 +1,93 @@
+package com.app.logging;
+
+import android.util.Log;
+
+public class AppLogger {
+    /**
+     * Filters compare ordinals, so the default info (3) lets through only calls whose level
+     * ordinal is 3 or higher.
+     */
+    public static LogLevel level = LogLevel.info;
+    private static String tag = "cleb";
+
+    /**
+     * Ignores the level, so it always logs.
+     */
+    public static void rawModule(String module, String msg) {
+        Log.d(tag, "mod:" + module + "-" + msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d(tag,msg);
+    }
+
+    public static void debugModule(String module, String msg) {
+        if (LogLevel.debug.ordinal() >= level.ordinal()) {
+            Log.d(tag, "mod:" + module + "-" + msg);
+        }
+    }
+
+    public static void infoModule(String module, String msg) {
+        if (LogLevel.info.ordinal() >= level.ordinal()) {
+            Log.i(tag, "mod:" + module + "-" + msg);
+        }
+    }
+
+    public static void warnModule(String module, String msg) {
+        if (LogLevel.debug.ordinal() >= level.ordinal()) {
+            Log.w(tag, "mod:" + module + "-" + msg);
+        }
+    }
+
+    public static void traceModule(String module, String msg) {
+        if (LogLevel.debug.ordinal() >= level.ordinal()) {
+            Log.d(tag, "mod:" + module + "-" + msg);
+        }
+    }
+
+    public static void errorModule(String module, String msg) {
+        if (LogLevel.error.ordinal() >= level.ordinal()) {
+            Log.e(tag, "mod:" + module + "-" + msg);
+        }
+    }
+
+    /**
+     * The check uses the caller's level, but output always goes to Log.d.
+     */
+    public static void log(LogLevel level_, String msg) {
+        if (level_.ordinal() >= level.ordinal()) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void setLevel(String levelStr) {
+        level = parseLevel(levelStr);
+    }
+
+    // Unknown or empty names fall back to impo; warn, impo and error all map to error.
+    public static LogLevel parseLevel(String levelStr) {
+        // levelStr must not be null, because isEmpty() is called on it.
+        if (!levelStr.isEmpty()) {
+            if (levelStr.equals("info")) {
+                return LogLevel.info;
+            } else if (levelStr.equals("debug")) {
+                return LogLevel.debug;
+            } else if (levelStr.equals("warn") || levelStr.equals("impo") || levelStr.equals("error")) {
+                return LogLevel.error;
+            }
+        }
+        return LogLevel.impo;
+    }
+
+    /**
+     * Declaration order sets the ordinals (debug=0 up to warn=4), and every filter depends on
+     * them. Reordering changes what gets logged.
+     */
+    public enum LogLevel {
+        debug,
+        error,
+        impo,
+        info,
+        warn
+    }
+}

@@ -1,0 +1,70 @@
+package com.dravorio.sdk.account;
+
+import android.text.TextUtils;
+
+import com.dravorio.sdk.account.UserInfo.SocialData;
+import com.dravorio.sdk.tracking.EventTracker;
+import com.dravorio.sdk.device.Logger;
+import com.dravorio.sdk.device.TlsHttpUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The request body is built by the caller. callbackInfo is returned to the listener on every
+ * failure.
+ */
+class SwitchAccountTask implements Runnable {
+    final AccountBase owner;
+    final SocialData callbackInfo;
+    final JSONObject requestJson;
+
+    SwitchAccountTask(AccountBase accountBase, JSONObject jSONObject, SocialData socialData) {
+        owner = accountBase;
+        requestJson = jSONObject;
+        callbackInfo = socialData;
+    }
+
+    @Override
+    public void run() {
+        Logger.debug("PZAccount switchAccount requestJsonString=" + requestJson.toString());
+        String response = TlsHttpUtils.post(ApiUrls.switchUrl, requestJson);
+        // the response carries the session key, so only its presence is logged
+        Logger.debug("PZAccount switchAccount response received=" + !TextUtils.isEmpty(response));
+
+        if (!TextUtils.isEmpty(response)) {
+            try {
+                JSONObject responseObj = new JSONObject(response);
+
+                int code = responseObj.optInt("code");
+
+                if (code == 0) {
+                    // A successful switch replaces and persists the current user and overwrites
+                    // the stored device uuid.
+                    owner.currentUser = owner.parseLoginResponse(responseObj.optString("data"));
+
+                    if (owner.listener != null) {
+                        owner.listener.onSwitchAccountFinish(code, "Switch account successful !",
+                                owner.currentUser);
+                    }
+
+                    // Only a session start is tracked; no new-user event is tracked on a switch.
+                    EventTracker.trackSessionStart();
+                } else {
+                    // Type 1 is SWITCH_ACCOUNT. retry true logs Facebook out on every failure
+                    // path.
+                    owner.notifyResult(1, code, responseObj.optString("msg"),
+                            callbackInfo, true);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                owner.notifyResult(1, 20011,
+                        "Parse data exception !", callbackInfo, true);
+            }
+        } else {
+            owner.notifyResult(1, 10000,
+                    "Switch account request, http connect error !", callbackInfo, true);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.dravorio.sdk.account;
+
+import android.text.TextUtils;
+
+import com.dravorio.sdk.device.Logger;
+import com.dravorio.sdk.device.TlsHttpUtils;
+import com.dravorio.sdk.facebook.FacebookManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+  Unbind Account Task.
+ */
+class UnbindAccountTask implements Runnable {
+
+    final AccountBase manager;
+
+    final JSONObject requestJson;
+    final UserInfo.SocialData callback;
+
+    UnbindAccountTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callback) {
+        this.manager     = manager;
+        this.requestJson = requestJson;
+        this.callback    = callback;
+    }
+
+    @Override
+    public void run() {
+        Logger.debug("PZAccount unbindAccount requestJsonString=" + requestJson.toString());
+        // Same blocking POST. A null or empty reply counts as a connection error, code 10000.
+        String response = TlsHttpUtils.post(ApiUrls.unbindUrl, this.requestJson);
+        Logger.debug("PZAccount unbindAccount response=" + response);
+        if (TextUtils.isEmpty(response)) {
+            // Operation 4 passes false as the last argument, unlike bind and update-bind.
+            manager.notifyResult(4, 10000,
+                    "Unbind account request, http connect error !", callback, false);
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(response);
+            int code = json.optInt("code");
+            if (code == 0) {
+                // A missing "code" also reads as 0 here. The new user is stored before the
+                // Facebook logout and before the listener call.
+                manager.currentUser = manager.parseLoginResponse(json.optString("data"));
+                FacebookManager.getInstance().logout();
+                if (manager.listener != null) {
+                    manager.listener.onUnbindFinish(0, "Unbind account successful !", manager.currentUser);
+                }
+            } else {
+                // 20019 also logs out of Facebook and then still reports the failure.
+                if (code == 20019) {
+                    FacebookManager.getInstance().logout();
+                }
+                manager.notifyResult(4, code, json.optString("msg"), callback, false);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Unparsable JSON gives code 20011 and no Facebook logout.
+            manager.notifyResult(4, 20011,
+                    "Parse data exception !", callback, false);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.dravorio.sdk.account;
+
+import android.text.TextUtils;
+
+import com.dravorio.sdk.device.Logger;
+import com.dravorio.sdk.device.TlsHttpUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+    Update bind task.
+ */
+class UpdateBindTask implements Runnable {
+
+    final AccountBase manager;
+
+    final JSONObject requestJson;
+    final UserInfo.SocialData callback;
+
+    UpdateBindTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callback) {
+        this.manager     = manager;
+        this.requestJson = requestJson;
+        this.callback    = callback;
+    }
+
+    @Override
+    public void run() {
+        Logger.debug("PZAccount updateBind requestJsonString=" + requestJson.toString());
+        // Blocking POST. A null or empty reply is reported as operation 5 with code 10000.
+        String response = TlsHttpUtils.post(ApiUrls.updateBindUrl, this.requestJson);
+        Logger.debug("PZAccount updateBind response=" + response);
+        if (TextUtils.isEmpty(response)) {
+            manager.notifyResult(5, 10000,
+                    "Update bind request, http connect error !", callback, true);
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(response);
+            int code = json.optInt("code");
+            // A missing or non-numeric "code" reads as 0 and is treated as success.
+            if (code == 0) {
+                manager.currentUser = manager.parseLoginResponse(json.optString("data"));
+                if (manager.listener != null) {
+                    manager.listener.onUpdateBindFinish(0, "Update bind successful !", manager.currentUser);
+                }
+            } else {
+                // Unlike bind, no code gets special handling. Every nonzero code goes to
+                // notifyResult with the server's msg.
+                manager.notifyResult(5, code, json.optString("msg"), callback, true);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Unparsable JSON is reported as code 20011.
+            manager.notifyResult(5, 20011,
+                    "Parse data exception !", callback, true);
+        }
+    }
+}

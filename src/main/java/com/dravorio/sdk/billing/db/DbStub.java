@@ -1,0 +1,7 @@
+package com.dravorio.sdk.billing.db;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class DbStub {
+}

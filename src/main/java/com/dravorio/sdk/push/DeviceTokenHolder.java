@@ -1,0 +1,10 @@
+package com.dravorio.sdk.push;
+
+public class DeviceTokenHolder {
+
+    public static String token = "";
+
+    public void setToken(String token) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.m.ads;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface AdCallback {
+}
