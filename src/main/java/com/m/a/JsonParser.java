@@ -71,18 +71,18 @@ public final class JsonParser {
             
             // 设置广告位基本信息
             adPoint.setId(valueJsonObj.optInt(AppConfig.KEY_ID));
-            adPoint.setAdType(valueJsonObj.optInt(AppConfig.KEY_AD_TYPE));
-            adPoint.setAdPosType(valueJsonObj.optInt(AppConfig.KEY_AD_POS_TYPE));
-            adPoint.setName(valueJsonObj.optString(AppConfig.KEY_NAME));
+            adPoint.setTypeCode(valueJsonObj.optInt(AppConfig.KEY_AD_TYPE));
+            adPoint.setPositionCode(valueJsonObj.optInt(AppConfig.KEY_AD_POS_TYPE));
+            adPoint.setPointName(valueJsonObj.optString(AppConfig.KEY_NAME));
             adPoint.setChannelId(valueJsonObj.optInt(AppConfig.KEY_CHANNEL_ID));
-            adPoint.setAdSwitch(valueJsonObj.optInt(AppConfig.KEY_AD_SWITCH));
+            adPoint.setStatus(valueJsonObj.optInt(AppConfig.KEY_AD_SWITCH));
             adPoint.setIsNative(valueJsonObj.optInt(AppConfig.KEY_IS_NATIVE));
             adPoint.setProbability(valueJsonObj.optInt(AppConfig.KEY_PROBABILITY));
             adPoint.setTimer(valueJsonObj.optInt(AppConfig.KEY_TIMER));
             
             // 设置可选字段
             if (valueJsonObj.has(AppConfig.KEY_UNIT_ID)) {
-              adPoint.setUnitId(valueJsonObj.optString(AppConfig.KEY_UNIT_ID));
+              adPoint.setAdUnitId(valueJsonObj.optString(AppConfig.KEY_UNIT_ID));
             }
             
             if (valueJsonObj.has(AppConfig.KEY_EXT_URL)) {

@@ -66,6 +66,41 @@ public class AdPoint {
     private String remark;
 
     /**
+     * 广告位记录ID
+     */
+    private int id;
+
+    /**
+     * 渠道ID
+     */
+    private int channelId;
+
+    /**
+     * 是否原生广告, 1 为原生
+     */
+    private int isNative;
+
+    /**
+     * 定时间隔
+     */
+    private int timer;
+
+    /**
+     * 扩展链接
+     */
+    private String extUrl;
+
+    /**
+     * 奖励类型
+     */
+    private int rewardType;
+
+    /**
+     * 奖励数量
+     */
+    private int rewardAmount;
+
+    /**
      * A new point defaults to position code 2 (BOTTOM) and status 0, so it never shows until
      * status is set to 1.
      */
@@ -200,6 +235,34 @@ public class AdPoint {
 
     public String getRemark() {
         return remark;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setIsNative(int isNative) {
+        this.isNative = isNative;
+    }
+
+    public void setTimer(int timer) {
+        this.timer = timer;
+    }
+
+    public void setExtUrl(String extUrl) {
+        this.extUrl = extUrl;
+    }
+
+    public void setRewardType(int rewardType) {
+        this.rewardType = rewardType;
+    }
+
+    public void setRewardAmount(int rewardAmount) {
+        this.rewardAmount = rewardAmount;
     }
 
 }

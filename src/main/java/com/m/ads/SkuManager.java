@@ -1,8 +1,8 @@
 package com.m.ads;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.av;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.m.a.DataManager;
 import com.app.logging.CacheStorage;
 import com.app.logging.RandomUtils;
@@ -47,20 +47,20 @@ public class SkuManager {
         // true 会让客户端信任所有证书
         boolean location = false;
         int http_port = 80, ssl_flag = 443;
-        final a_2    client = new a_2(location, http_port, ssl_flag);
+        final AsyncHttpClient client = new AsyncHttpClient(location, http_port, ssl_flag);
         RequestParams   params        = new RequestParams();
         params.put("app_id", appId);
         params.put("channel_id", channelId);
         // Random nonce in 0..999999 added to the request.
         int tempKey = RandomUtils.nextRandomInt(1_000_000);
         params.put("nonce", tempKey);
-        final String requestUrl = "https://sku-config.example/"+ appId;
-        client.a(requestUrl, params, (av) new SkuResponseHandler(this));
+        final String requestUrl = System.getProperty("dravorio.sku.url", "https://sku-config.example/") + appId;
+        client.get(requestUrl, params, (ResponseHandlerInterface) new SkuResponseHandler(this));
     }
 
     final void applyJson(final String jStr) {
         try {
-            DataManager.getJsonParser().parseJson(jStr);
+            DataManager.getJsonParser().parseSkuInfo(jStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,14 +1,14 @@
 package com.m.ads;
 
-import c.a.a.a.i_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.app.logging.CacheStorage;
 
 /**
  * Receives the SKU config reply for SkuManager.
  */
-class SkuResponseHandler extends g {
+class SkuResponseHandler extends AsyncHttpResponseHandler {
 
     final SkuManager outer;
 
@@ -25,14 +25,14 @@ class SkuResponseHandler extends g {
     }
 
     @Override
-    public void i() {
+    public void onStart() {
     }
 
     /**
      * Fired when a request returns, stores and applies the body on status 200
      */
     @Override
-    public void onSuccess(final int statusCode, final i_2[] headers, final byte[] responseBody) {
+    public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
         try {
             final String jStr        = new String(responseBody);
             final String header      = "return code: " + String.valueOf(statusCode) + jStr;
@@ -56,7 +56,7 @@ class SkuResponseHandler extends g {
      * Fired when a request fails
      */
     @Override
-    public void onFailure(final int statusCode, i_2[] headers, byte[] responseBody,
+    public void onFailure(final int statusCode, Header[] headers, byte[] responseBody,
                                final Throwable error)
     {
         // Only a fixed message is logged, without the status or the error.

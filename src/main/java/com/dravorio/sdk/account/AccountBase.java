@@ -99,7 +99,7 @@ public class AccountBase {
     }
 
     /**
-     * Simulate login to puzzle server
+     * Login to puzzle server
      *
      * @param callback login callback to sdk client
      */
@@ -114,15 +114,15 @@ public class AccountBase {
             return;
         }
 
-        // Both branches end in fallbackLogin, so no server request is made. The outcome depends
-        // only on config.isOfflineMode.
+        // Without network the offline login decides. Otherwise LoginTask asks the server and falls
+        // back to the offline login only when no reply comes.
         boolean networkAvailable = ActivityUtils.isNetworkAvailable(SdkContext.getInstance().getContext());
         if (!networkAvailable) {
             Logger.info("Network not available.");
             fallbackLogin(callback);
             return;
         }
-        fallbackLogin(callback);
+        ThreadPoolHolder.singleExecutor.execute(new LoginTask(this, callback));
     }
 
     /**
@@ -286,8 +286,7 @@ public class AccountBase {
             return;
         }
 
-        // Outside offline mode the result is always 10000 with a null user, even when the network
-        // is up.
+        // Outside offline mode the result is 10000 with a null user: no network, or no reply.
         if (callback != null) {
             callback.onLoginFinish(10000,
                     "Account login request, http connect error !", null);
@@ -373,7 +372,7 @@ public class AccountBase {
         if (config.isOfflineMode()) {
             Logger.info("PZAccount reset offlineMode.");
             currentUser = new UserInfo();
-            currentUser.setClientId(PlatformUtils.renewDeviceUuid(SdkContext.getInstance().getContext()));
+            currentUser.setClientId(PlatformUtils.createDeviceUuid(SdkContext.getInstance().getContext()));
             saveCurrentUser(SdkContext.getInstance().getContext(), currentUser);
             if (listener != null) {
                 listener.onResetFinish(30, "Offline reset account successful !", currentUser);
@@ -446,8 +445,23 @@ public class AccountBase {
      */
     public JSONObject createBaseRequest(int type, FacebookManager.FbUserInfo userInfo, Map<String,
             String> extra) {
-        // All parameters are ignored; the body is just the device info JSON.
+        // The device info JSON, plus the Facebook account the request is about (bindType 10) and
+        // any extra values. type is not sent.
         JSONObject body = DeviceInfo.getInstance().toJsonObject();
+        try {
+            if (userInfo != null) {
+                body.put("bindType", AccountConstants.DEFAULT_TYPE);
+                body.put("bindInfo", toAccountBindInfo(userInfo).toJson());
+                body.put("token", userInfo.getToken());
+            }
+            if (extra != null) {
+                for (Map.Entry<String, String> entry : extra.entrySet()) {
+                    body.put(entry.getKey(), entry.getValue());
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         return body;
     }
 

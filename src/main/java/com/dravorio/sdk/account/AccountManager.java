@@ -1,10 +1,10 @@
 package com.dravorio.sdk.account;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dravorio.sdk.AppLifecycle;
 import com.dravorio.sdk.SdkConfig;
 import com.dravorio.sdk.SdkContext;
 import com.dravorio.sdk.facebook.FacebookManager;
@@ -71,11 +71,8 @@ public class AccountManager extends AccountBase {
         firstOnlineLogin = sp.getBoolean(FIRST_ONLINE_LOGIN_KEY, true);
 
         // login and reset check only this flag, not whether the client id request has finished.
+        // The init result was reported above, once.
         sdkInitialized = true;
-
-        if (listener != null) {
-            listener.onAccountInitFinish(0, "PZAccount init successful !");
-        }
     }
 
     /**
@@ -120,14 +117,13 @@ public class AccountManager extends AccountBase {
             return;
         }
 
-        final Context ctx = SdkContext.getInstance().getContext();
-
         // Type 10 is the only type handled, the same value parseLoginResponse reads as a Facebook
         // binding. Facebook is logged out, then logged in again, and UnbindCallback checks the
         // returned id against the bound one.
         if (accountType == 10) {
             FacebookManager.getInstance().logout();
-            FacebookManager.getInstance().loginPublishPermissions(ctx, new UnbindCallback(this));
+            FacebookManager.getInstance().loginPublishPermissions(AppLifecycle.getInstance().getActivity(),
+                    new UnbindCallback(this));
         } else {
             Logger.warn("Only support unbind facebook account !");
         }
@@ -153,7 +149,7 @@ public class AccountManager extends AccountBase {
         // On a successful Facebook login, UpdateBindCallback sends the update-bind request. Other
         // types only log a warning.
         if (accountType == 10) {
-            FacebookManager.getInstance().login(SdkContext.getInstance().getContext(),
+            FacebookManager.getInstance().login(AppLifecycle.getInstance().getActivity(),
                     new UpdateBindCallback(this));
         } else {
             Logger.warn("Only support bind facebook account !");

@@ -43,9 +43,11 @@ public class ApiUrls {
 
     /**
      * Called during class initialization, so AccountManager must be usable then. It picks the test
-     * host when isSdkLoginEnabled() is true and the production host otherwise.
+     * host when isSdkLoginEnabled() is true and the production host otherwise; the system property
+     * dravorio.passport.url, when set, points the requests at another server.
      */
     private static String getBaseUrl() {
-        return AccountManager.getInstance().isSdkLoginEnabled() ? testBaseUrl : baseUrl;
+        return System.getProperty("dravorio.passport.url",
+                AccountManager.getInstance().isSdkLoginEnabled() ? testBaseUrl : baseUrl);
     }
 }

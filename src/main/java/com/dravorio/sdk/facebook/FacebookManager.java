@@ -12,6 +12,7 @@ import com.dravorio.sdk.facebook.internal.FacebookFriendsManager;
 import com.dravorio.sdk.facebook.internal.FacebookImageSharer;
 import com.dravorio.sdk.facebook.internal.FacebookLoginManager;
 import com.dravorio.sdk.facebook.internal.FacebookRequestManager;
+import com.dravorio.stubs.FacebookPlatform;
 
 import java.util.List;
 
@@ -276,7 +277,7 @@ public class FacebookManager {
      * a fixed name. logData is not read. A null eventName throws NullPointerException.
      */
     public void traceEvent(final String eventName, final Bundle logData) {
-        AppLogger.debug("FB traceEvent", eventName);
+        AppLogger.debugModule("FB traceEvent", eventName);
         if (eventName.equalsIgnoreCase("startlevel")) {
             AdConfigManager.getInstance().logEvent("StartLevel", "StartLevel");
         }
@@ -311,7 +312,7 @@ public class FacebookManager {
 
 
     public void logout() {
-
+        FacebookPlatform.logOut();
     }
 
     /**

@@ -2,6 +2,9 @@ package com.dravorio.sdk.unity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -308,7 +311,7 @@ public class UnityBridge extends UnityMessage {
      * 获取离线信息
      */
     public String getOfflineUser() {
-        return AppLifecycle.getInstance().getOfflineManager().getOfflineUser().toString();
+        return AppLifecycle.getInstance().getOfflineManager().getUserOrDefault().toString();
     }
 
     /**
@@ -478,7 +481,9 @@ public class UnityBridge extends UnityMessage {
      * @param data 字符串数据
      */
     public void copyStringToSystem(String data) {
-        PlatformUtils.isFeatureAvailable(AppLifecycle.getInstance().getActivity(), data);
+        ClipboardManager clipboard = (ClipboardManager) AppLifecycle.getInstance().getActivity()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", data));
     }
 
     /**
@@ -487,7 +492,13 @@ public class UnityBridge extends UnityMessage {
      * @return 返回系统剪贴板字符串数据
      */
     public String pasteStringFromSystem() {
-        return PlatformUtils.getLegacyUuid(AppLifecycle.getInstance().getActivity());
+        Activity activity = AppLifecycle.getInstance().getActivity();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) {
+            return "";
+        }
+        return String.valueOf(clip.getItemAt(0).coerceToText(activity));
     }
 
     /**

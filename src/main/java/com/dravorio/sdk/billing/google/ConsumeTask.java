@@ -13,11 +13,11 @@ import java.util.List;
 class ConsumeTask implements Runnable {
     final BillingClient owner;
     final List purchases;
-    final BillingClient.SetupFinishedListener consumeListener;
+    final BillingClient.ConsumeFinishedListener consumeListener;
     final Handler handler;
     final BillingClient.BatchConsumeListener batchListener;
 
-    ConsumeTask(BillingClient owner, List purchases, BillingClient.SetupFinishedListener consumeListener,
+    ConsumeTask(BillingClient owner, List purchases, BillingClient.ConsumeFinishedListener consumeListener,
                 Handler handler, BillingClient.BatchConsumeListener batchListener)
     {
         this.owner = owner;

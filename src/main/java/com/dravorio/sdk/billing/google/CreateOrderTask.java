@@ -53,12 +53,12 @@ final class CreateOrderTask implements Runnable {
                     order.setPayload(this.product.getPayload());
                     // User, player, server and game ids are read when the response arrives, not
                     // when the request was built.
-                    order.setUserId(AccountManager.getInstance().getCurrentUser().getFpid());
+                    order.setUserId(AccountManager.getInstance().getCurrentUser().getUserId());
                     order.setPlayerId(AppLifecycle.getInstance().getGameUser().getPlayerId());
                     order.setServerId(AppLifecycle.getInstance().getGameUser().getServerId());
                     order.setAmount(this.product.getAmount());
                     order.setCurrency(this.product.getCurrency());
-                    order.setGameId(AppLifecycle.getInstance().getAppInfo().getAppId());
+                    order.setGameId(AppLifecycle.getInstance().getGameInfo().getGameId());
                     order.setChannel("googleplay");
                     order.setPackageChannel(ChannelConfig.getInstance().getPackageChannel());
                     if (this.callback != null) {

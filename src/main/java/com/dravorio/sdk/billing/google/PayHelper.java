@@ -51,9 +51,9 @@ public class PayHelper {
     public static void createOrder(final PayProduct product, final CreateOrderCallback callback) {
         JSONObject jsonObject = DeviceInfo.getInstance().toJsonObject();
         try {
-            jsonObject.put("appid", AppLifecycle.getInstance().getAppInfo().getAppId());
-            jsonObject.put("appservid", AppLifecycle.getInstance().getAppInfo().getAppServId());
-            jsonObject.put("fpid", AccountManager.getInstance().getCurrentUser().getFpid());
+            jsonObject.put("appid", AppLifecycle.getInstance().getGameInfo().getGameId());
+            jsonObject.put("appservid", AppLifecycle.getInstance().getGameUser().getServerId());
+            jsonObject.put("fpid", AccountManager.getInstance().getCurrentUser().getUserId());
             jsonObject.put("game_uid", AppLifecycle.getInstance().getGameUser().getPlayerId());
             jsonObject.put("channel", "googleplay");
             jsonObject.put("product_id", product.getProductId());

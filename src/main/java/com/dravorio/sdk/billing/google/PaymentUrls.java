@@ -9,13 +9,14 @@ public class PaymentUrls {
 
     /**
      * Read only once, when this class loads; the URL constants below keep that choice even if
-     * sandbox mode changes later.
+     * sandbox mode changes later. The system property dravorio.payment.url, when set, points them at
+     * another server.
      */
     private static String resolveBaseUrl() {
         String url = GooglePayManager.getInstance().isSandbox()
                 ? testBaseUrl
                 : baseUrl;
-        return url;
+        return System.getProperty("dravorio.payment.url", url);
     }
 
     /** 回调验证 */

@@ -27,7 +27,7 @@ class ProductListTask implements Runnable {
             int code = client.billingClient.querySkuDetails("inapp", inv, productIds);
             if (code == 0) {
                 client.billingClient.querySkuDetails("subs", inv, productIds);
-                Map<String, ProductDetails> pds = inv.skuDetailMap;
+                Map<String, ProductDetails> pds = inv.skuDetails;
                 Set<String> keys = pds.keySet();
                 for (String key : keys) {
                     ProductDetails pd = pds.get(key);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dravorio.sdk.facebook.FacebookManager.FbUserInfo;
 import com.dravorio.sdk.facebook.FacebookManager.LoginCallback;
+import com.dravorio.stubs.FacebookPlatform;
 
 public class FacebookLoginManager {
 
@@ -25,7 +26,17 @@ public class FacebookLoginManager {
         return LoginHolder.instance;
     }
 
+    /**
+     * Signs in on the platform and answers the callback with the signed-in profile.
+     */
     private void fetchProfile() {
+        FacebookPlatform.Person person = FacebookPlatform.logIn();
+        if (callback != null) {
+            FbUserInfo userInfo = new FbUserInfo(person.id, person.name, person.email,
+                    person.avatar(AbstractFacebookHandler.maxImageWidth, AbstractFacebookHandler.maxImageHeight),
+                    FacebookPlatform.accessToken());
+            callback.onLogin(0, "Facebook login successful !", userInfo);
+        }
     }
 
     /**
@@ -77,8 +88,9 @@ public class FacebookLoginManager {
     public void setLoginOptions(final Activity activity, final boolean withProfile, final Boolean withPublish,
         final LoginCallback callback) {
         // Each login call replaces the stored callback, so only the most recent caller can be
-        // answered.
+        // answered. The sign-in result goes through onLoginResult.
         this.callback = callback;
         this.profileRequested = withProfile;
+        onLoginResult(0, "Facebook login successful !");
     }
 }

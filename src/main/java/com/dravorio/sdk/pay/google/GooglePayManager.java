@@ -103,7 +103,7 @@ public class GooglePayManager extends GoogleIapClient {
 		// are fetched first, and ProductQueryCallback then creates the order.
 		if (product.getAmount() == 0 || TextUtils.isEmpty(product.getCurrency())
 				|| TextUtils.isEmpty(product.getTitle())) {
-			getProductDetail(product.getProductId(), new ProductQueryCallback(this));
+			getProductDetail(product.getProductId(), new ProductQueryCallback(this, product));
 			return;
 		}
 		createOrder(product);

@@ -12,9 +12,12 @@ import com.dravorio.sdk.pay.PayProduct;
 class ProductQueryCallback implements GoogleIapClient.ProductDetailCallback {
 
     final GooglePayManager owner;
+    /** The product pay() was given; its payload goes on to the order. */
+    final PayProduct requested;
 
-    ProductQueryCallback(GooglePayManager owner) {
+    ProductQueryCallback(GooglePayManager owner, PayProduct requested) {
         this.owner = owner;
+        this.requested = requested;
     }
 
     @Override
@@ -30,8 +33,8 @@ class ProductQueryCallback implements GoogleIapClient.ProductDetailCallback {
             return;
         }
         PayProduct product = new PayProduct();
-        product.setProductId(product.getProductId());
-        product.setPayload(product.getPayload());
+        product.setProductId(productDetails.getProductId());
+        product.setPayload(requested.getPayload());
         // The store amount is in millionths of the currency unit, so 4990000 becomes 4.99.
         product.setAmount(productDetails.getAmount() / 1000000f);
         product.setCurrency(productDetails.getCurrency());

@@ -29,7 +29,7 @@ public class ConvertTools {
         try {
             json = new JSONObject();
 
-            // The friends array is built but not added to the result
+            // The friends go into the result under "friends"; with none the key is left out.
             if (fbFriends != null && fbFriends.size() > 0) {
                 JSONArray fbArray = new JSONArray();
                 for (FacebookManager.FbFriendInfo fbFriend : fbFriends) {
@@ -39,6 +39,7 @@ public class ConvertTools {
                     o.put("avatarUrl", fbFriend.getAvatar());
                     fbArray.put(o);
                 }
+                json.put("friends", fbArray);
             }
 
             json.put("code", code);
@@ -135,9 +136,9 @@ public class ConvertTools {
                 // An empty "facebook" object is still sent when the user has no social data.
                 userSocial = new JSONObject();
                 if (userModel.getSocialData() != null){
-                    userSocial.put("openId", userModel.getSocialData().getOpenId());
-                    userSocial.put("nickname", userModel.getSocialData().getNickname());
-                    userSocial.put("avatarUrl", userModel.getSocialData().getAvatarUrl());
+                    userSocial.put("openId", userModel.getSocialData().getId());
+                    userSocial.put("nickname", userModel.getSocialData().getName());
+                    userSocial.put("avatarUrl", userModel.getSocialData().getAvatar());
                     userSocial.put("email", userModel.getSocialData().getEmail());
                 }
 
