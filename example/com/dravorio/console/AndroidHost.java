@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 public class AndroidHost {
 
-    private static final long QUIET_MS = 500;
+    private static final long QUIET_MS = 1200;
     private static final long MAX_MS = 10000;
 
     public final GameServer server;
