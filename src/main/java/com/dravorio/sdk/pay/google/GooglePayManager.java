@@ -143,6 +143,7 @@ public class GooglePayManager extends GoogleIapClient {
 		}
 		OrderDatabase.getInstance().close();
 		progressDialog = null;
+		connected = false;
 	}
 
 	public void createOrder(PayProduct product) {
