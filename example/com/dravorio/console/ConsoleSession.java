@@ -2,8 +2,12 @@ package com.dravorio.console;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dravorio.sdk.unity.UnityBridge;
 import com.m.ads.AdSdk;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One console session on the launched GameActivity (not a test: surefire's patterns skip it).
@@ -60,7 +65,31 @@ public class ConsoleSession {
                 System.out.println("! " + e.getMessage());
             }
             host.settle(activity, this::countMessages);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != shown && dialog != null && dialog.isShowing()) {
+                shown = dialog;
+                System.out.println("[screen] " + dialog.getClass().getSimpleName() + " shown:"
+                        + describe(dialog.getWindow().getDecorView()));
+            }
         }
+    }
+
+    /** The dialog last printed as shown. */
+    private Dialog shown;
+
+    /** The tagged views under the view, a WebView with the url it loaded. */
+    private static String describe(View view) {
+        String text = "";
+        if (view.getTag() != null) {
+            text = " " + view.getClass().getSimpleName() + " \"" + view.getTag() + "\""
+                    + (view instanceof WebView ? " at " + ((WebView) view).getUrl() : "");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text += describe(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return text;
     }
 
     /** The UnityPlayer stand-in prints each message as it is sent; this only counts them. */
@@ -74,6 +103,21 @@ public class ConsoleSession {
         List<String> args = space < 0 ? new ArrayList<>() : tokens(line.substring(space + 1));
         List<Object> all = new ArrayList<>(Arrays.asList(targets));
         all.add(AdSdk.sInstance);
+        // The showing dialog: its methods (a WebView page's script interface: close {"code":3}),
+        // and "tap TAG", a tap on its view with that tag.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            if (name.equals("tap") && args.size() == 1) {
+                View view = dialog.getWindow().getDecorView().findViewWithTag(args.get(0));
+                if (view == null) {
+                    throw new IllegalArgumentException("no view tagged " + args.get(0));
+                }
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            all.add(dialog);
+        }
         for (Object target : all) {
             if (target == null) {
                 continue;
