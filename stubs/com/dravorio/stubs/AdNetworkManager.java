@@ -2,7 +2,8 @@
  * Stand-in for the ad network SDK (stubs/): the network itself is outside this project. It offers
  * one controller per format BaseAdManager dispatches; showing one puts a plain placeholder (a
  * coloured TextView naming the format and the ad point) over the activity, hiding or destroying it
- * takes it away, and tapping it closes it. Video formats are always loaded.
+ * takes it away, and tapping it closes it; each is printed as it appears and goes. Video formats
+ * are always loaded.
  */
 package com.dravorio.stubs;
 
@@ -58,6 +59,7 @@ public class AdNetworkManager extends BaseAdManager {
                             bar ? Gravity.BOTTOM : Gravity.CENTER));
                 }
                 view.setText(type.name() + " " + posName);
+                System.out.println("[ad-network] " + type.name() + " placeholder shown for " + posName);
             });
         }
 
@@ -66,6 +68,7 @@ public class AdNetworkManager extends BaseAdManager {
             activity.runOnUiThread(() -> {
                 if (view != null && view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
+                    System.out.println("[ad-network] " + type.name() + " placeholder hidden");
                 }
                 view = null;
             });
