@@ -322,7 +322,10 @@ public class FacebookManager {
         return FacebookLoginManager.getInstance().requiresLogin();
     }
 
+    /**
+     * Sets the size of the avatars given back, for friends and for the signed-in user alike.
+     */
     public void setSize(int width, int height) {
-
+        FacebookFriendsManager.getInstance().setMaxImageSize(width, height);
     }
 }

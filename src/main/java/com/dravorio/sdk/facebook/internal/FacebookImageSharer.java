@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dravorio.sdk.facebook.FacebookManager.ShareLinkCallback;
 import com.dravorio.sdk.facebook.FacebookManager.SharePhotoCallback;
+import com.dravorio.stubs.FacebookPlatform;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 public class FacebookImageSharer {
 
     private static FacebookImageSharer instance;
+    private ShareLinkCallback shareLinkCallback;
 
     private FacebookImageSharer(){
 
@@ -56,9 +58,32 @@ public class FacebookImageSharer {
 
     private void attachActivity(final Activity activity) {}
 
-    public void onShareResult(final int resultCode, final String message) {}
+    /**
+     * The link share's result, passed to the stored callback.
+     */
+    public void onShareResult(final int resultCode, final String message) {
+        if (shareLinkCallback != null) {
+            shareLinkCallback.shareLinkCallback(resultCode, message);
+        }
+    }
 
-    public void shareLink(Activity activity, String caption, String link, ShareLinkCallback callback) {}
+    /**
+     * Stores the callback and shares the link with the caption as its quote, signing in first
+     * when nobody is signed in. The platform refuses an empty link.
+     */
+    public void shareLink(Activity activity, String caption, String link, ShareLinkCallback callback) {
+        this.shareLinkCallback = callback;
+        if (!FacebookPlatform.isSignedIn()) {
+            // No answer is needed here: a failed sign-in makes the platform refuse below.
+            FacebookLoginManager.getInstance().login(activity, null);
+        }
+        String postId = FacebookPlatform.shareLink(link, caption);
+        if (postId == null) {
+            onShareResult(-1, "Facebook share link failed !");
+        } else {
+            onShareResult(0, "Facebook share link successful ! postId=" + postId);
+        }
+    }
 
     public void sharePhoto(final Activity activity, byte[] imageData, final int imgLength, final String imageUrl,
         final String caption, final SharePhotoCallback callback) {

@@ -3,12 +3,14 @@ package com.dravorio.sdk.facebook.internal;
 import android.app.Activity;
 
 import com.dravorio.sdk.facebook.FacebookManager.RequestCallback;
+import com.dravorio.stubs.FacebookPlatform;
 
 import java.util.List;
 
 public class FacebookRequestManager {
 
     private static FacebookRequestManager instance;
+    private RequestCallback callback;
     private FacebookRequestManager() {}
 
     /**
@@ -27,12 +29,32 @@ public class FacebookRequestManager {
     }
 
     /**
-     * Empty body: the request returns without calling the callback.
+     * Stores the callback and sends the app request, signing in first when nobody is signed in.
+     * The platform refuses a request without a message.
      */
     public void sendRequest(final Activity activity, final String message, final String title,
-        final RequestCallback callback) {}
+        final RequestCallback callback) {
+        this.callback = callback;
+        if (!FacebookPlatform.isSignedIn()) {
+            // No answer is needed here: a failed sign-in makes the platform refuse below.
+            FacebookLoginManager.getInstance().login(activity, null);
+        }
+        String requestId = FacebookPlatform.appRequest(title, message);
+        if (requestId == null) {
+            onFriendsResult(-1, "Facebook request failed !");
+        } else {
+            onFriendsResult(0, "Facebook request sent ! requestId=" + requestId);
+        }
+    }
 
-    public void onFriendsResult(final int resultCode, final String message) {}
+    /**
+     * The request's result, passed to the stored callback.
+     */
+    public void onFriendsResult(final int resultCode, final String message) {
+        if (callback != null) {
+            callback.requestCallback(resultCode, message);
+        }
+    }
 
     public void sendRequestFiltered(final Activity activity, final String message,
         final String title, final String filter, final List<String> friendsId, final int friendsNum,
