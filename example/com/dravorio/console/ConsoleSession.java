@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * One console session on the launched GameActivity (not a test: surefire's patterns skip it).
@@ -92,10 +93,21 @@ public class ConsoleSession {
         return text;
     }
 
-    /** The UnityPlayer stand-in prints each message as it is sent; this only counts them. */
+    /**
+     * The UnityPlayer stand-in prints each message as it is sent; this only counts them. It also
+     * prints the SDK's module log (AppLogger), where trackers that have no server of their own
+     * (attribution, Firebase, ad events) report.
+     */
     private int countMessages() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cleb");
+        for (ShadowLog.LogItem item : logs.subList(logsShown, logs.size())) {
+            System.out.println("[log] " + item.msg);
+        }
+        logsShown = logs.size();
         return UnityPlayer.takeMessages().size();
     }
+
+    private int logsShown;
 
     private static void call(String line, Object... targets) throws Exception {
         int space = line.indexOf(' ');
