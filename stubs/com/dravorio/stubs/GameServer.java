@@ -37,6 +37,7 @@ public class GameServer {
     private final List<JSONObject> reports = new ArrayList<>();
     private final HttpServer server;
     private int nextId = 1;
+    private volatile boolean captivePortal;
 
     private GameServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -67,8 +68,25 @@ public class GameServer {
         return new ArrayList<>(reports);
     }
 
+    /**
+     * While set, a captive portal in front of the servers answers every request with its own HTML
+     * sign-in page, status 200 (a test's call).
+     */
+    public void setCaptivePortal(boolean on) {
+        captivePortal = on;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (captivePortal) {
+            byte[] page = ("<html><body>Sign in to use this network (" + path + ")</body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            System.out.println("[game-server] " + path + " -> captive portal page");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            return;
+        }
         JSONObject reply;
         try {
             JSONObject body = readBody(exchange.getRequestBody());

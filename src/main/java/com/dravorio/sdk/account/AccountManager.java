@@ -168,7 +168,7 @@ public class AccountManager extends AccountBase {
             onSocialLoginDone(accountType, isBind);
             return;
         }
-        login(new SocialLoginCallback(this, isBind));
+        login(new SocialLoginCallback(this, accountType, isBind));
     }
 
     /**
@@ -182,7 +182,7 @@ public class AccountManager extends AccountBase {
         if (loggedIn) {
             bindSocial(accountType);
         } else {
-            login(new BindLoginCallback(this));
+            login(new BindLoginCallback(this, accountType));
         }
     }
 
@@ -198,7 +198,7 @@ public class AccountManager extends AccountBase {
         if (loggedIn) {
             unbindSocial(accountType);
         } else {
-            login(new UnbindLoginCallback(this));
+            login(new UnbindLoginCallback(this, accountType));
         }
     }
 
@@ -210,7 +210,27 @@ public class AccountManager extends AccountBase {
         login(listener);
     }
 
+    /**
+     * Logs in to Facebook, then asks the server for the account bound to that Facebook account
+     * (a new one when none is). code carries the account type; only Facebook (10) is supported.
+     */
     public void onSocialLoginDone(int code, boolean isBind) {
+        if (code != AccountConstants.DEFAULT_TYPE) {
+            Logger.warn("Only support social login facebook account !");
+            return;
+        }
+        FacebookManager.getInstance().login(AppLifecycle.getInstance().getActivity(),
+                new FacebookManager.LoginCallback() {
+                    @Override
+                    public void onLogin(int resultCode, String message, FacebookManager.FbUserInfo userInfo) {
+                        if (resultCode == 0 && userInfo != null) {
+                            requestSocialLoginAsync(createBaseRequest(code, userInfo, null),
+                                    toAccountBindInfo(userInfo));
+                        } else if (listener != null) {
+                            listener.onSocialLoginFinish(resultCode, message, null);
+                        }
+                    }
+                });
     }
 
     public void onBindDone(int code, boolean isBind) {

@@ -6,9 +6,11 @@ package com.dravorio.sdk.account;
  */
 class BindLoginCallback implements LoginListener {
     final AccountManager manager;
+    final int accountType;
 
-    BindLoginCallback(AccountManager accountManager) {
+    BindLoginCallback(AccountManager accountManager, int type) {
         manager = accountManager;
+        accountType = type;
     }
 
     @Override
@@ -20,7 +22,7 @@ class BindLoginCallback implements LoginListener {
 
         if (code == 0) {
             if (userInfo != null) {
-                manager.bindSocial(code);
+                manager.bindSocial(accountType);
             }
         }
     }

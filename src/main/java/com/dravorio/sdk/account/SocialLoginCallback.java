@@ -6,10 +6,12 @@ package com.dravorio.sdk.account;
  */
 class SocialLoginCallback implements LoginListener {
     final AccountManager manager;
+    final int accountType;
     final boolean bindAfterLogin;
 
-    SocialLoginCallback(AccountManager accountManager, boolean z) {
+    SocialLoginCallback(AccountManager accountManager, int type, boolean z) {
         manager = accountManager;
+        accountType = type;
         bindAfterLogin = z;
     }
 
@@ -22,7 +24,7 @@ class SocialLoginCallback implements LoginListener {
 
         if (code == 0) {
             if (userInfo != null) {
-                manager.onSocialLoginDone(code, bindAfterLogin);
+                manager.onSocialLoginDone(accountType, bindAfterLogin);
             }
         }
     }

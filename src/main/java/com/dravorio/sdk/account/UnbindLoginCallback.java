@@ -6,9 +6,11 @@ package com.dravorio.sdk.account;
  */
 class UnbindLoginCallback implements LoginListener {
     final AccountManager manager;
+    final int accountType;
 
-    UnbindLoginCallback(AccountManager accountManager) {
+    UnbindLoginCallback(AccountManager accountManager, int type) {
         manager = accountManager;
+        accountType = type;
     }
 
     @Override
@@ -20,7 +22,7 @@ class UnbindLoginCallback implements LoginListener {
 
         if (code == 0) {
             if (userInfo != null) {
-                manager.unbindSocial(code);
+                manager.unbindSocial(accountType);
             }
         }
     }
