@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dravorio.console.AndroidHost;
+import com.dravorio.sdk.tracking.EventTracker;
 import com.dravorio.sdk.unity.UnityBridge;
 import com.m.ads.GameActivity;
 import com.unity3d.player.UnityPlayer;
@@ -41,6 +42,8 @@ public abstract class GameActivityTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
         bridge.setGameObjectName("SDK");
+        // A KPI handler registered by an earlier test would send HandleEvent messages here too.
+        EventTracker.registerEventHandler(null);
         idle();
         UnityPlayer.takeMessages();
     }
