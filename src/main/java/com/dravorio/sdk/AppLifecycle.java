@@ -1,9 +1,16 @@
 package com.dravorio.sdk;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.app.logging.AppConfig;
@@ -19,6 +26,8 @@ import com.dravorio.sdk.firebase.FirebaseHelper;
 import com.dravorio.sdk.kpi.KpiTracker;
 import com.dravorio.sdk.lifecycle.ActivityLifecycleDispatcher;
 import com.dravorio.sdk.notification.NotificationHelper;
+import com.dravorio.sdk.notification.NotificationReceiver;
+import com.dravorio.sdk.notification.NotificationService;
 import com.dravorio.sdk.pay.PayProduct;
 import com.dravorio.sdk.pay.google.GooglePayManager;
 import com.dravorio.sdk.push.PushManager;
@@ -58,8 +67,9 @@ public class AppLifecycle extends ActivityLifecycleDispatcher {
     }
 
     /**
-     * Sets up accounts, Google Play billing and, unless the config disables it, push. The account
-     * init result reaches the listener as onSDKInitFinish. Needs the activity from onCreate.
+     * Sets up accounts, Google Play billing, the notification service, the support desk and, unless
+     * the config disables it, push. The account init result reaches the listener as
+     * onSDKInitFinish. Needs the activity from onCreate.
      */
     public void init(SdkConfig sdkConfig, AbstractSdkListener listener) {
         SdkContext.getInstance().setContext(activity);
@@ -69,6 +79,8 @@ public class AppLifecycle extends ActivityLifecycleDispatcher {
         AccountManager.getInstance().init(sdkConfig, listener);
         GooglePayManager.getInstance().init(activity, sdkConfig.isDebug(),
                 ChannelConfig.getInstance().getGooglePublicKey(), listener);
+        activity.startService(new Intent(activity, NotificationService.class));
+        SupportManager.getInstance().init(activity, null, null, null);
         if (!sdkConfig.isPushDisable()) {
             PushManager.getInstance().register(activity, listener);
         }
@@ -307,13 +319,38 @@ public class AppLifecycle extends ActivityLifecycleDispatcher {
         NotificationHelper.openNotificationSettings(activity);
     }
 
+    /**
+     * Creates the channel named, then has NotificationReceiver post the notification every trigger
+     * milliseconds from now on (not while the game is in the foreground). One schedule per app: a
+     * new call replaces the last.
+     */
     public void displayLocalRepeatNotification(String title, String message, String channelId,
                                                String channelName, int importance, long trigger) {
-        NotificationHelper.showScheduledNotificationFull(title, null, message, null, null, 0, trigger);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelName, importance));
+        }
+        Intent intent = new Intent(activity, NotificationReceiver.class)
+                .putExtra("package", activity.getPackageName())
+                .putExtra("title", title)
+                .putExtra("message", message)
+                .putExtra("custom", false);
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + trigger,
+                trigger, repeatingIntent(intent));
     }
 
+    /**
+     * Cancels the schedule of displayLocalRepeatNotification.
+     */
     public void cancelAllNotifications() {
-        NotificationHelper.resetNotificationId();
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(repeatingIntent(new Intent(activity, NotificationReceiver.class)));
+    }
+
+    private PendingIntent repeatingIntent(Intent intent) {
+        return PendingIntent.getBroadcast(activity, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void clearAllNotifications() {

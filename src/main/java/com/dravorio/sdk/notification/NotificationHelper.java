@@ -1,6 +1,7 @@
 package com.dravorio.sdk.notification;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,11 +12,13 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.dravorio.sdk.AppLifecycle;
 import com.dravorio.sdk.device.Logger;
+import com.dravorio.sdk.device.PlatformUtils;
 
 import java.util.UUID;
 
@@ -32,9 +35,18 @@ public class NotificationHelper {
     }
 
     private static void setUpChannels(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel(context,
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), null);
+        }
     }
 
+    /**
+     * The app's channel (id: the package name, as getNotificationBuilder uses it), named after the app.
+     */
     public static void createNotificationChannel(Context context, NotificationManager notificationManager, Uri sound) {
+        notificationManager.createNotificationChannel(new NotificationChannel(context.getPackageName(),
+                PlatformUtils.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     public static void showNotification(final Context context,
@@ -46,6 +58,14 @@ public class NotificationHelper {
     public static void showNotificationFull(final Context context,
                                             final PendingIntent contentIntent, final String title, final String subTitle,
                                             final String message, String soundName, boolean custom) {
+        setUpChannels(context);
+        NotificationCompat.Builder mBuilder = getNotificationBuilder(context)
+                .setContentIntent(contentIntent)
+                .setContentTitle(title)
+                .setSubText(subTitle)
+                .setContentText(message);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(notificationId++, mBuilder.build());
     }
 
     private static void applyCustomView(Context context, NotificationCompat.Builder mBuilder, String title, String subTitle, String message) {
@@ -92,7 +112,7 @@ public class NotificationHelper {
                         UUID.randomUUID().hashCode(),
                         launchIntent,
 
-                        0);
+                        PendingIntent.FLAG_IMMUTABLE);
 
                 String appName = "GCM Message";
                 if (context.getApplicationInfo().labelRes == 0) {
@@ -145,7 +165,7 @@ public class NotificationHelper {
 
     public static boolean isNotificationEnabled(Context context) {
         Logger.info("[PZNotification] isNotificationEnabled");
-        return false;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static void openNotificationSettings(final Context context) {
@@ -171,6 +191,7 @@ public class NotificationHelper {
     }
 
     public static void clearNotifications(final Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     public static void resetNotificationId() {

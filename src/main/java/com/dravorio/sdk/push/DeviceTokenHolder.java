@@ -5,6 +5,7 @@ public class DeviceTokenHolder {
     public static String token = "";
 
     public void setToken(String token) {
+        DeviceTokenHolder.token = token;
     }
 
 }

@@ -2,6 +2,9 @@ package com.dravorio.sdk.push;
 
 import android.content.Context;
 
+import com.dravorio.sdk.notification.NotificationHelper;
+import com.dravorio.stubs.PushService;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,11 +31,27 @@ public class PushManager {
         return instance;
     }
 
+    /**
+     * Registers the app with the push service: the device token it issues is kept and reported to
+     * the listener; each push message is shown as a notification.
+     */
     public void register(Context context, TokenListener tokenListener) {
         listener = tokenListener;
-        if (tokenListener != null) {
-            tokenListener.onPushDeviceToken(DeviceTokenHolder.token);
-        }
+        final Context appContext = context.getApplicationContext();
+        PushService.register(context, new PushService.Receiver() {
+            @Override
+            public void onNewToken(String token) {
+                new DeviceTokenHolder().setToken(token);
+                if (listener != null) {
+                    listener.onPushDeviceToken(token);
+                }
+            }
+
+            @Override
+            public void onMessage(String message, String data) {
+                NotificationHelper.showRemoteNotification(message, null, data, appContext);
+            }
+        });
     }
 
     public String getRegistrationJson() {

@@ -2,6 +2,8 @@ package com.dravorio.sdk.support;
 
 import android.app.Activity;
 
+import com.dravorio.stubs.SupportDesk;
+
 import java.util.HashMap;
 
 public class SupportManager {
@@ -38,9 +40,13 @@ public class SupportManager {
 
     }
 
+    /**
+     * Opens the support desk's FAQ screen, with its contact button, over the activity of init.
+     */
     public void showContactButton() {
         HashMap<String, Integer> flag = new HashMap<>();
         flag.put("showContactButtonFlag", 1);
+        SupportDesk.showFAQs(activity, flag);
     }
 
     public void setUserProperty(String groupName) {
