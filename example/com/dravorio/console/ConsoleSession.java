@@ -53,7 +53,7 @@ public class ConsoleSession {
             }
             System.out.println("> " + line);
             try {
-                call(line, bridge, activity);
+                call(line, bridge, activity, host);
             } catch (InvocationTargetException e) {
                 System.out.println("! " + e.getCause());
             } catch (Exception e) {
