@@ -220,7 +220,7 @@ public class AccountJobsTest extends GameActivityTestBase {
 
     @Test
     public void typesOtherThanFacebookAreRefused() throws Exception {
-        newAccount("{\"gameId\":\"2048\"}");
+        newAccount("{\"gameId\":\"2048\",\"pushDisable\":true}");
         bridge.switchAccount(5, false);
         bridge.bindAccount(5, false);
         bridge.updateBind(5);
