@@ -17,6 +17,7 @@ import com.app.logging.AppConfig;
 import com.dravorio.sdk.account.AccountConstants;
 import com.dravorio.sdk.account.AccountListener;
 import com.dravorio.sdk.account.AccountManager;
+import com.dravorio.sdk.account.UserInfo;
 import com.dravorio.sdk.device.ChannelConfig;
 import com.dravorio.sdk.device.DeviceInfo;
 import com.dravorio.sdk.device.Logger;
@@ -39,6 +40,9 @@ import com.dravorio.sdk.webview.WebViewManager;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
+
+import org.json.JSONObject;
 
 /**
  * The SDK's hub: receives the activity's lifecycle as a dispatcher and hands each call from
@@ -205,18 +209,9 @@ public class AppLifecycle extends ActivityLifecycleDispatcher {
             Logger.warn("Only support switch facebook account !");
             return;
         }
-        FacebookManager.getInstance().login(activity, new FacebookManager.LoginCallback() {
-            @Override
-            public void onLogin(int code, String message, FacebookManager.FbUserInfo userInfo) {
-                AccountManager manager = AccountManager.getInstance();
-                if (code == 0 && userInfo != null) {
-                    manager.requestSwitchAccountAsync(manager.createBaseRequest(type, userInfo, null),
-                            manager.toAccountBindInfo(userInfo));
-                } else if (accountListener != null) {
-                    accountListener.onSwitchAccountFinish(code, message, null);
-                }
-            }
-        });
+        AccountManager manager = AccountManager.getInstance();
+        loginFacebookThen(type, manager::requestSwitchAccountAsync,
+                (code, message) -> accountListener.onSwitchAccountFinish(code, message, null));
     }
 
     /**
@@ -228,15 +223,25 @@ public class AppLifecycle extends ActivityLifecycleDispatcher {
             Logger.warn("Only support bind facebook account !");
             return;
         }
+        AccountManager manager = AccountManager.getInstance();
+        loginFacebookThen(type, manager::requestBindAsync,
+                (code, message) -> accountListener.onBindFinish(code, message, null));
+    }
+
+    /**
+     * Logs in to Facebook; the signed-in account goes to the request, a failed login to the
+     * listener through onFailure.
+     */
+    private void loginFacebookThen(final int type, final BiConsumer<JSONObject, UserInfo.SocialData> request,
+                                   final BiConsumer<Integer, String> onFailure) {
         FacebookManager.getInstance().login(activity, new FacebookManager.LoginCallback() {
             @Override
             public void onLogin(int code, String message, FacebookManager.FbUserInfo userInfo) {
                 AccountManager manager = AccountManager.getInstance();
                 if (code == 0 && userInfo != null) {
-                    manager.requestBindAsync(manager.createBaseRequest(type, userInfo, null),
-                            manager.toAccountBindInfo(userInfo));
+                    request.accept(manager.createBaseRequest(type, userInfo, null), manager.toAccountBindInfo(userInfo));
                 } else if (accountListener != null) {
-                    accountListener.onBindFinish(code, message, null);
+                    onFailure.accept(code, message);
                 }
             }
         });
