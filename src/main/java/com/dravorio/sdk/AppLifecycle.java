@@ -17,7 +17,6 @@ import com.app.logging.AppConfig;
 import com.dravorio.sdk.account.AccountConstants;
 import com.dravorio.sdk.account.AccountListener;
 import com.dravorio.sdk.account.AccountManager;
-import com.dravorio.sdk.account.UserInfo;
 import com.dravorio.sdk.device.ChannelConfig;
 import com.dravorio.sdk.device.DeviceInfo;
 import com.dravorio.sdk.device.Logger;
@@ -40,9 +39,6 @@ import com.dravorio.sdk.webview.WebViewManager;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
-
-import org.json.JSONObject;
 
 /**
  * The SDK's hub: receives the activity's lifecycle as a dispatcher and hands each call from
@@ -210,7 +206,7 @@ public class AppLifecycle extends ActivityLifecycleDispatcher {
             return;
         }
         AccountManager manager = AccountManager.getInstance();
-        loginFacebookThen(type, manager::requestSwitchAccountAsync,
+        manager.loginFacebookThen(type, manager::requestSwitchAccountAsync,
                 (code, message) -> accountListener.onSwitchAccountFinish(code, message, null));
     }
 
@@ -224,27 +220,8 @@ public class AppLifecycle extends ActivityLifecycleDispatcher {
             return;
         }
         AccountManager manager = AccountManager.getInstance();
-        loginFacebookThen(type, manager::requestBindAsync,
+        manager.loginFacebookThen(type, manager::requestBindAsync,
                 (code, message) -> accountListener.onBindFinish(code, message, null));
-    }
-
-    /**
-     * Logs in to Facebook; the signed-in account goes to the request, a failed login to the
-     * listener through onFailure.
-     */
-    private void loginFacebookThen(final int type, final BiConsumer<JSONObject, UserInfo.SocialData> request,
-                                   final BiConsumer<Integer, String> onFailure) {
-        FacebookManager.getInstance().login(activity, new FacebookManager.LoginCallback() {
-            @Override
-            public void onLogin(int code, String message, FacebookManager.FbUserInfo userInfo) {
-                AccountManager manager = AccountManager.getInstance();
-                if (code == 0 && userInfo != null) {
-                    request.accept(manager.createBaseRequest(type, userInfo, null), manager.toAccountBindInfo(userInfo));
-                } else if (accountListener != null) {
-                    onFailure.accept(code, message);
-                }
-            }
-        });
     }
 
     /*

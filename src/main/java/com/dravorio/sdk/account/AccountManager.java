@@ -12,6 +12,10 @@ import com.dravorio.sdk.device.ActivityUtils;
 import com.dravorio.sdk.device.Logger;
 import com.dravorio.sdk.device.PlatformUtils;
 
+import java.util.function.BiConsumer;
+
+import org.json.JSONObject;
+
 public class AccountManager extends AccountBase {
 
 
@@ -219,15 +223,24 @@ public class AccountManager extends AccountBase {
             Logger.warn("Only support social login facebook account !");
             return;
         }
+        loginFacebookThen(code, this::requestSocialLoginAsync,
+                (resultCode, message) -> listener.onSocialLoginFinish(resultCode, message, null));
+    }
+
+    /**
+     * Logs in to Facebook; the signed-in account goes to the request, a failed login to the
+     * listener through onFailure.
+     */
+    public void loginFacebookThen(final int type, final BiConsumer<JSONObject, UserInfo.SocialData> request,
+                                  final BiConsumer<Integer, String> onFailure) {
         FacebookManager.getInstance().login(AppLifecycle.getInstance().getActivity(),
                 new FacebookManager.LoginCallback() {
                     @Override
-                    public void onLogin(int resultCode, String message, FacebookManager.FbUserInfo userInfo) {
-                        if (resultCode == 0 && userInfo != null) {
-                            requestSocialLoginAsync(createBaseRequest(code, userInfo, null),
-                                    toAccountBindInfo(userInfo));
+                    public void onLogin(int code, String message, FacebookManager.FbUserInfo userInfo) {
+                        if (code == 0 && userInfo != null) {
+                            request.accept(createBaseRequest(type, userInfo, null), toAccountBindInfo(userInfo));
                         } else if (listener != null) {
-                            listener.onSocialLoginFinish(resultCode, message, null);
+                            onFailure.accept(code, message);
                         }
                     }
                 });
