@@ -1,6 +1,9 @@
 package com.dravorio.sdk.billing.google;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -36,10 +39,12 @@ public abstract class GoogleIapClient {
 	public BillingListener billingListener = new BillingListener();
     protected boolean connected = false;
 	protected Timer refreshTimer;
+	protected PurchaseUpdateReceiver purchaseUpdateReceiver;
 
 	private class BillingListener implements BillingClient.SetupFinishedListener
 			, BillingClient.InventoryListener
-            , BillingClient.ConsumeFinishedListener {
+            , BillingClient.ConsumeFinishedListener
+            , PurchaseUpdateReceiver.PurchaseUpdateListener {
 
 		@Override
 		public void onSetupFinished(BillingResult result) {
@@ -50,6 +55,7 @@ public abstract class GoogleIapClient {
                 OrderDatabase.getInstance().init(activity);
                 startRefreshTimer();
 				connected = true;
+				registerPurchaseUpdateReceiver(this);
 				try {
 					// billingListener is public and may have been cleared, so it is recreated
 					// before being handed to the client.
@@ -108,6 +114,33 @@ public abstract class GoogleIapClient {
             }
 		}
 
+		@Override
+		public void onPurchasesUpdated() {
+			Log.d(logTag, "onPurchasesUpdated");
+			try {
+				billingClient.queryInventoryAsync(billingListener);
+			} catch (BillingClient.BillingAsyncException ex) {
+				ex.printStackTrace();
+			}
+		}
+
+	}
+
+	/**
+	 * Hears the Play Store's PURCHASES_UPDATED broadcast while billing is connected; one receiver
+	 * at most, until release unregisters it. The Play Store is another app, so it is exported.
+	 */
+	private void registerPurchaseUpdateReceiver(PurchaseUpdateReceiver.PurchaseUpdateListener listener) {
+		if (purchaseUpdateReceiver != null) {
+			return;
+		}
+		purchaseUpdateReceiver = new PurchaseUpdateReceiver(listener);
+		IntentFilter filter = new IntentFilter(PurchaseUpdateReceiver.purchasesUpdatedAction);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(purchaseUpdateReceiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			activity.registerReceiver(purchaseUpdateReceiver, filter);
+		}
 	}
 
     private Map<String, Object> buildVerifyParams(PayOrder order) {

@@ -65,6 +65,10 @@ public class GooglePayManager extends GoogleIapClient {
 	 */
 	public void init(Activity activity, boolean sandboxMode, String publicKey, PayCallback callback) {
 		Log.d("pz_google_iap", "Execute initGooglePlay method.");
+		if (this.activity != activity) {
+			// A receiver registered on another activity went with that activity.
+			purchaseUpdateReceiver = null;
+		}
 		this.activity = activity;
 		this.sandbox = sandboxMode;
 		paymentListener = callback;
@@ -125,7 +129,8 @@ public class GooglePayManager extends GoogleIapClient {
 	}
 
 	/**
-	 * Disconnects billing, stops the refresh timer and closes the order database. init must run
+	 * Disconnects billing, stops the refresh timer, stops hearing purchase updates and closes the
+	 * order database. init must run
 	 * again before billing is used.
 	 */
 	public void release() {
@@ -140,6 +145,10 @@ public class GooglePayManager extends GoogleIapClient {
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 			refreshTimer = null;
+		}
+		if (purchaseUpdateReceiver != null) {
+			activity.unregisterReceiver(purchaseUpdateReceiver);
+			purchaseUpdateReceiver = null;
 		}
 		OrderDatabase.getInstance().close();
 		progressDialog = null;
