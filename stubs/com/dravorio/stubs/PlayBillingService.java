@@ -2,7 +2,8 @@
  * Stand-in for the Google Play Store's In-app Billing service (stubs/): the Play Store is outside this
  * project. It sells from its own small catalogue and answers unpaid: the purchase screen comes back
  * cancelled by the user and nothing becomes owned. Only a test's own call to payNextPurchase makes
- * the next purchase paid, signed with the key that test gives.
+ * the next purchase paid, or to redeemPromotionCode makes an item owned, signed with the key that test
+ * gives.
  *
  * The host registers it for the bind intent of BillingClient and, once the activity has started the
  * purchase screen's intent sender, hands answerPurchase() to Activity.onActivityResult.
@@ -240,17 +241,42 @@ public class PlayBillingService extends IInAppBillingService.Stub {
             data.putExtra("RESPONSE_CODE", 1);
             return new PurchaseResult(Activity.RESULT_CANCELED, data);
         }
+        Owned purchase = own(request[0], request[1], request[2], key);
+        data.putExtra("RESPONSE_CODE", 0);
+        data.putExtra("INAPP_PURCHASE_DATA", purchase.data);
+        data.putExtra("INAPP_DATA_SIGNATURE", purchase.signature);
+        return new PurchaseResult(Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Redeems a promotion code for a product of the catalogue outside the app's purchase screen,
+     * the purchase signed SHA1withRSA with key; then sends PURCHASES_UPDATED to the app's package, as
+     * the Play Store does. For tests only: nothing in the SDK or the console may call it.
+     */
+    public void redeemPromotionCode(String sku, PrivateKey key) {
+        synchronized (this) {
+            if (!catalogue.containsKey(sku)) {
+                throw new IllegalArgumentException("No product " + sku);
+            }
+            own(context.getPackageName(), sku, "", key);
+        }
+        context.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED")
+                .setPackage(context.getPackageName()));
+    }
+
+    /** Makes the product owned by the package until consumed: a new purchase signed with key. */
+    private Owned own(String packageName, String sku, String developerPayload, PrivateKey key) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         String purchaseData;
         try {
             JSONObject json = new JSONObject();
             json.put("orderId", String.format(Locale.US, "GPA.%04d-%04d-%04d-%05d", random.nextInt(10000),
                     random.nextInt(10000), random.nextInt(10000), random.nextInt(100000)));
-            json.put("packageName", request[0]);
-            json.put("productId", request[1]);
+            json.put("packageName", packageName);
+            json.put("productId", sku);
             json.put("purchaseTime", System.currentTimeMillis());
             json.put("purchaseState", 0);
-            json.put("developerPayload", request[2]);
+            json.put("developerPayload", developerPayload);
             json.put("purchaseToken", token);
             purchaseData = json.toString();
         } catch (JSONException e) {
@@ -265,10 +291,8 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException("Can't sign with the given key", e);
         }
-        owned.put(token, new Owned(request[1], purchaseData, signature));
-        data.putExtra("RESPONSE_CODE", 0);
-        data.putExtra("INAPP_PURCHASE_DATA", purchaseData);
-        data.putExtra("INAPP_DATA_SIGNATURE", signature);
-        return new PurchaseResult(Activity.RESULT_OK, data);
+        Owned purchase = new Owned(sku, purchaseData, signature);
+        owned.put(token, purchase);
+        return purchase;
     }
 }

@@ -15,6 +15,7 @@ import com.dravorio.sdk.pay.google.GooglePayManager;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.util.Base64;
 import java.util.List;
 
@@ -39,13 +40,24 @@ public class PaymentJobsTest extends GameActivityTestBase {
      * the next purchase with its private half, so that purchase is paid.
      */
     private void payNextPurchaseWithOwnKey() throws Exception {
+        host.store.payNextPurchase(reconnectWithOwnKey());
+    }
+
+    /** Billing set up again with the public half of a new key pair; returns the private half. */
+    private PrivateKey reconnectWithOwnKey() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         GooglePayManager manager = GooglePayManager.getInstance();
         manager.release();
         manager.init(activity, false, Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()),
                 manager.paymentListener);
         handlersAfter(300);
-        host.store.payNextPurchase(keys.getPrivate());
+        return keys.getPrivate();
+    }
+
+    /** The purchases the store holds as owned. */
+    private List<String> owned() throws Exception {
+        return host.store.getPurchases(3, activity.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_DATA_LIST");
     }
 
     /** Runs the looper until the activity has opened the store's purchase screen. */
@@ -69,8 +81,7 @@ public class PaymentJobsTest extends GameActivityTestBase {
     /** Waits until the store no longer holds any purchase as owned (all consumed). */
     private void awaitNothingOwned() throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!host.store.getPurchases(3, activity.getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty()) {
+        while (!owned().isEmpty()) {
             assertTrue("purchase not consumed", System.currentTimeMillis() < end);
             idle();
             Thread.sleep(20);
@@ -186,5 +197,18 @@ public class PaymentJobsTest extends GameActivityTestBase {
         assertEquals(0, reply.getInt("code"));
         assertEquals("pending", reply.getJSONObject("order").getString("payload"));
         assertEquals(-1, storedState("pending"));
+    }
+
+    @Test
+    public void itemRedeemedInTheStoreIsPickedUpWhileBillingIsConnected() throws Exception {
+        enterGame();
+        PrivateKey key = reconnectWithOwnKey();
+        host.store.redeemPromotionCode("gem500", key);
+        awaitNothingOwned();
+
+        bridge.disconnect();
+        host.store.redeemPromotionCode("gem500", key);
+        handlersAfter(300);
+        assertEquals(1, owned().size());
     }
 }
