@@ -222,4 +222,13 @@ public class AndroidHost {
     public void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
+
+    /**
+     * Hands the game activity an activity result whose intent carries data as its "data" extra
+     * (console: "activityResult 7 -1 \"deep://level/3\"").
+     */
+    public void activityResult(int requestCode, int resultCode, String data) {
+        ((PZUnityPlayerActivity) AppLifecycle.getInstance().getActivity())
+                .onActivityResult(requestCode, resultCode, new Intent().putExtra("data", data));
+    }
 }

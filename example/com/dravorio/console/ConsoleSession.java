@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dravorio.sdk.unity.UnityBridge;
 import com.m.ads.AdSdk;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * One console session on the launched GameActivity (not a test: surefire's patterns skip it).
@@ -66,6 +68,10 @@ public class ConsoleSession {
                 System.out.println("! " + e.getMessage());
             }
             host.settle(activity, this::countMessages);
+            if (ShadowToast.shownToastCount() != toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("[screen] toast: " + ShadowToast.getTextOfLatestToast());
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != shown && dialog != null && dialog.isShowing()) {
                 shown = dialog;
@@ -77,13 +83,20 @@ public class ConsoleSession {
 
     /** The dialog last printed as shown. */
     private Dialog shown;
+    /** The number of toasts shown so far. */
+    private int toasts;
 
-    /** The tagged views under the view, a WebView with the url it loaded. */
+    /**
+     * The tagged views under the view, a WebView with the url it loaded, and the texts of its text
+     * views (a title, a message, a button's label).
+     */
     private static String describe(View view) {
         String text = "";
         if (view.getTag() != null) {
             text = " " + view.getClass().getSimpleName() + " \"" + view.getTag() + "\""
                     + (view instanceof WebView ? " at " + ((WebView) view).getUrl() : "");
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            text = " " + view.getClass().getSimpleName() + " \"" + ((TextView) view).getText() + "\"";
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
