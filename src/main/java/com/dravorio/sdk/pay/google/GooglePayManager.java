@@ -130,8 +130,7 @@ public class GooglePayManager extends GoogleIapClient {
 
 	/**
 	 * Disconnects billing, stops the refresh timer, stops hearing purchase updates and closes the
-	 * order database. init must run
-	 * again before billing is used.
+	 * order database. init must run again before billing is used.
 	 */
 	public void release() {
 		if (billingClient != null) {
