@@ -129,8 +129,8 @@ public class GooglePayManager extends GoogleIapClient {
 	}
 
 	/**
-	 * Disconnects billing, stops the refresh timer, stops hearing purchase updates and closes the
-	 * order database. init must run again before billing is used.
+	 * Disconnects billing, stops the refresh timer and closes the order database. init must run
+	 * again before billing is used. Purchase updates are no longer heard.
 	 */
 	public void release() {
 		if (billingClient != null) {
