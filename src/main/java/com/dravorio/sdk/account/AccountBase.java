@@ -62,7 +62,7 @@ public class AccountBase {
     /**
      * Current user's login info.
      */
-    UserInfo currentUser = null;
+    volatile UserInfo currentUser = null;
     /**
      * Global sdk config whether initialized or not.
      */
@@ -74,7 +74,7 @@ public class AccountBase {
     /**
      * Indicate whether current user has logged in.
      */
-    boolean loggedIn = false;
+    volatile boolean loggedIn = false;
     /**
      * Account callback listener.
      */
@@ -192,9 +192,9 @@ public class AccountBase {
      * @param data http response of login or bind or switch or social login.
      * @return current user info.
      */
-    public UserInfo parseLoginResponse(String data) {
-        // Missing fields come back as "" or 0. If parsing throws partway, the partly filled user
-        // is still saved and loggedIn is still set.
+    public UserInfo parseLoginResponse(String data) throws JSONException {
+        // Missing fields come back as "" or 0. If parsing throws, the exception reaches the
+        // caller, and nothing is saved and loggedIn is left as it was.
         UserInfo userInfo = new UserInfo();
         try {
             JSONObject object = new JSONObject(data);
@@ -215,9 +215,8 @@ public class AccountBase {
                         JSONObject obj = new JSONObject(bindInfos.get(i).toString());
                         int bindType = Integer.valueOf(obj.optString("bindType"));
 
-                        // Each entry replaces the social data, and types other than 10 set it to
-                        // null, so the last entry decides. For example, types [10, 5] leave no
-                        // social data.
+                        // Only a type 10 entry gives the social data; entries of other types
+                        // leave it as it is, so types [10, 5] keep the Facebook binding.
                         SocialData socialData = null;
                         if (bindType == 10) {
                             socialData = new SocialData();
@@ -226,8 +225,8 @@ public class AccountBase {
                             socialData.setName(binInfo.optString("name"));
                             socialData.setEmail(binInfo.optString("email"));
                             socialData.setAvatar(binInfo.optString("avatar"));
+                            userInfo.setSocialData(socialData);
                         }
-                        userInfo.setSocialData(socialData);
                     }
                 } else {
                     Logger.debug("Current user not bound facebook !");
@@ -235,6 +234,7 @@ public class AccountBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
         saveCurrentUser(SdkContext.getInstance().getContext(), userInfo);

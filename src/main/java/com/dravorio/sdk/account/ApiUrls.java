@@ -1,7 +1,9 @@
 package com.dravorio.sdk.account;
 
+import com.dravorio.sdk.SdkConfig;
+
 /**
- * All endpoint fields are built once at class initialization. A later change to the login setting
+ * All endpoint fields are built once at class initialization. A later change to the debug setting
  * does not alter them.
  */
 public class ApiUrls {
@@ -43,11 +45,13 @@ public class ApiUrls {
 
     /**
      * Called during class initialization, so AccountManager must be usable then. It picks the test
-     * host when isSdkLoginEnabled() is true and the production host otherwise; the system property
-     * dravorio.passport.url, when set, points the requests at another server.
+     * host when the config given to AccountManager.init has debug set and the production host
+     * otherwise; the system property dravorio.passport.url, when set, points the requests at
+     * another server.
      */
     private static String getBaseUrl() {
+        SdkConfig config = AccountManager.getInstance().config;
         return System.getProperty("dravorio.passport.url",
-                AccountManager.getInstance().isSdkLoginEnabled() ? testBaseUrl : baseUrl);
+                config != null && config.isDebug() ? testBaseUrl : baseUrl);
     }
 }

@@ -34,7 +34,8 @@ class BindAccountTask implements Runnable {
         // The POST blocks until a reply arrives. TextUtils.isEmpty treats both null and "" as a
         // connection failure.
         String response = TlsHttpUtils.post(ApiUrls.bindUrl, this.requestJson);
-        Logger.debug("PZAccount bindAccount response=" + response);
+        // the response carries the session key, so only its presence is logged
+        Logger.debug("PZAccount bindAccount response received=" + !TextUtils.isEmpty(response));
         if (TextUtils.isEmpty(response)) {
             // Reported as operation 3 with code 10000. The final argument is true for bind and
             // update-bind but false for unbind.

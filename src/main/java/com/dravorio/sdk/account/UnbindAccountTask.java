@@ -30,7 +30,8 @@ class UnbindAccountTask implements Runnable {
         Logger.debug("PZAccount unbindAccount requestJsonString=" + requestJson.toString());
         // Same blocking POST. A null or empty reply counts as a connection error, code 10000.
         String response = TlsHttpUtils.post(ApiUrls.unbindUrl, this.requestJson);
-        Logger.debug("PZAccount unbindAccount response=" + response);
+        // the response carries the session key, so only its presence is logged
+        Logger.debug("PZAccount unbindAccount response received=" + !TextUtils.isEmpty(response));
         if (TextUtils.isEmpty(response)) {
             // Operation 4 passes false as the last argument, unlike bind and update-bind.
             manager.notifyResult(4, 10000,

@@ -29,7 +29,8 @@ class UpdateBindTask implements Runnable {
         Logger.debug("PZAccount updateBind requestJsonString=" + requestJson.toString());
         // Blocking POST. A null or empty reply is reported as operation 5 with code 10000.
         String response = TlsHttpUtils.post(ApiUrls.updateBindUrl, this.requestJson);
-        Logger.debug("PZAccount updateBind response=" + response);
+        // the response carries the session key, so only its presence is logged
+        Logger.debug("PZAccount updateBind response received=" + !TextUtils.isEmpty(response));
         if (TextUtils.isEmpty(response)) {
             manager.notifyResult(5, 10000,
                     "Update bind request, http connect error !", callback, true);

@@ -15,6 +15,7 @@ import com.dravorio.stubs.FacebookPlatform.Person;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The account jobs as Unity calls them. Each test starts from init and a new account of its own
@@ -97,6 +98,18 @@ public class AccountJobsTest extends GameActivityTestBase {
         assertEquals(0, bind.getInt("code"));
         assertEquals("fb-acc-bind", facebookId(bind));
         assertTrue(bridge.isBound());
+        String sessionKey = bind.getJSONObject("user").getString("token");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(sessionKey));
+        }
+    }
+
+    @Test
+    public void aBindingOfAnotherTypeKeepsTheFacebookBinding() throws Exception {
+        newAccount("{\"gameId\":\"2048\"}");
+        UserInfo user = AccountManager.getInstance().parseLoginResponse("{\"fpid\":\"7\",\"bindInfos\":["
+                + "{\"bindType\":\"10\",\"bindInfo\":\"{\\\"id\\\":\\\"fb-7\\\"}\"},{\"bindType\":\"5\"}]}");
+        assertEquals("fb-7", user.getSocialData().getId());
     }
 
     @Test
