@@ -303,8 +303,7 @@ public class FacebookManager {
     }
 
     /**
-     * loginWithPublish forwards true as the withProfile argument of setLoginOptions, so this call
-     * turns profile fetching on. loginReadPermissions turns it off.
+     * Like loginReadPermissions, the profile is fetched; publish permission is asked for as well.
      */
     public void loginPublishPermissions(Activity activity, LoginCallback callback) {
         FacebookLoginManager.getInstance().loginWithPublish(activity, true, callback);

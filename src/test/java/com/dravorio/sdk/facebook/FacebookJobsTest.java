@@ -8,6 +8,9 @@ import com.dravorio.sdk.GameActivityTestBase;
 import com.dravorio.stubs.FacebookPlatform;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,5 +72,19 @@ public class FacebookJobsTest extends GameActivityTestBase {
         List<String> sent = handlersAfter(300);
         assertFalse(sent.contains("HandleInvite"));
         assertFalse(sent.contains("HandleShareLink"));
+    }
+
+    @Test
+    public void readPermissionLoginSignsInAndAFailedPhotoDownloadIsAnswered() throws Exception {
+        signedOut();
+        FacebookManager.FbUserInfo[] signedIn = new FacebookManager.FbUserInfo[1];
+        FacebookManager.getInstance().loginReadPermissions(activity, (code, message, user) -> signedIn[0] = user);
+        assertEquals("fb-10001", signedIn[0].getId());
+
+        BlockingQueue<Integer> answers = new LinkedBlockingQueue<>();
+        FacebookManager.getInstance().sharePhoto(activity, null, 0,
+                "file:///no/such/photo.png", "2048!",
+                (code, message) -> answers.add(code));
+        assertEquals(Integer.valueOf(-1), answers.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -46,8 +46,9 @@ public class FacebookImageSharer {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         int options = 100;
-        // lower the JPEG quality step by step until the image is at most 100 KB
-        while (output.toByteArray().length / 1024 > 100) {
+        // lower the JPEG quality step by step until the image is at most 100 KB, or quality 0 is
+        // reached
+        while (output.toByteArray().length / 1024 > 100 && options >= 0) {
             output.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output);
             // Each pass lowers the quality by 10 for the next encode: 100, then 90, 80, and so on.

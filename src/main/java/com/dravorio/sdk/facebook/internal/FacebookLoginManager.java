@@ -69,12 +69,11 @@ public class FacebookLoginManager {
     }
 
     /**
-     * withPublish becomes the withProfile argument of setLoginOptions. The Boolean withPublish
-     * parameter always receives false.
+     * Asks for the profile, and for publish permission when withPublish is true.
      */
     public void loginWithPublish(final Activity activity, final boolean withPublish,
         final LoginCallback callback) {
-        setLoginOptions(activity, withPublish, false, callback);
+        setLoginOptions(activity, true, withPublish, callback);
     }
 
     public void loginReadPermissions(final Activity activity, final LoginCallback callback) {

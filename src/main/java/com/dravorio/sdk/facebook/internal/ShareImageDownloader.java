@@ -32,13 +32,14 @@ class ShareImageDownloader implements Runnable {
      */
     @Override
     public void run() {
-        try {
-            InputStream is = (new URL(this.imageUrl)).openStream();
+        try (InputStream is = (new URL(this.imageUrl)).openStream()) {
             Bitmap bm = FacebookImageSharer.compressBitmap(BitmapFactory.decodeStream(is));
-            is.close();
             this.owner.shareBitmap(this.activity, bm, this.caption, this.callback);
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.callback != null) {
+                this.callback.sharePhotoCallback(-1, "Facebook share photo failed !");
+            }
         }
     }
 }
