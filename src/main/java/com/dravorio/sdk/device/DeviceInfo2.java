@@ -240,7 +240,7 @@ public class DeviceInfo2 {
     }
 
     public static String getTimeZoneOffset() {
-        return formatUtcOffset(false, true, TimeZone.getDefault().getRawOffset());
+        return formatUtcOffset(false, true, TimeZone.getDefault().getOffset(System.currentTimeMillis()));
     }
 
     public static String getPlaceholder(Context context){

@@ -15,8 +15,9 @@ import java.util.TimerTask;
 public class NetworkTools {
 
     public static String ping(String ip, int count, int timeout) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("ping -c " + count + " -w " + timeout + " " + ip);
+            process = Runtime.getRuntime().exec("ping -c " + count + " -w " + timeout + " " + ip);
             int status = process.waitFor();
             if (status == 0) {
                 BufferedReader buf = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -35,6 +36,12 @@ public class NetworkTools {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+        } finally {
+            // also closes the process's streams
+            if (process != null) {
+                process.destroy();
+            }
         }
         return "";
     }
@@ -83,7 +90,7 @@ public class NetworkTools {
 
             Message message = handler.obtainMessage();
             message.what = 100;
-            message.obj = String.format("%s.%s kb/s", scaledKb / elapsedMillis, scaledKb % elapsedMillis);
+            message.obj = String.format("%d.%03d kb/s", scaledKb / elapsedMillis, scaledKb % elapsedMillis * 1000 / elapsedMillis);
             handler.sendMessage(message);
         }
 

@@ -163,7 +163,8 @@ public class PlatformUtils {
         boolean hasNotchInScreen = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
-            DisplayCutout displayCutout = windowInsets.getDisplayCutout();
+            // null until the decor view is attached, as during activity creation
+            DisplayCutout displayCutout = windowInsets == null ? null : windowInsets.getDisplayCutout();
             Logger.debug("Check hasNotchInScreen displayCutout="+displayCutout);
             hasNotchInScreen = displayCutout != null;
         } else {

@@ -39,7 +39,7 @@ class LocalNotificationReceiver extends BroadcastReceiver {
                 context,
                 0,
                 launchIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String appName = (String) bundle.get("title");
         if (TextUtils.isEmpty(appName)) {

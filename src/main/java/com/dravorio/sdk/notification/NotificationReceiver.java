@@ -43,7 +43,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 0,
                 launchIntent,
 
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String appName = (String) bundle.get("title");
         if (TextUtils.isEmpty(appName)) {

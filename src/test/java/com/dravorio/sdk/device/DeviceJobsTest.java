@@ -20,13 +20,16 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.dravorio.sdk.GameActivityTestBase;
+import com.dravorio.sdk.notification.NotificationReceiver;
 import com.dravorio.sdk.notification.NotificationService;
 import com.dravorio.stubs.PushService;
 import com.dravorio.stubs.SupportDesk;
 import com.m.ads.GameActivity;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -92,6 +95,10 @@ public class DeviceJobsTest extends GameActivityTestBase {
         host.notch();
         bridge.setStatusBar(true);
         assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, decor.getSystemUiVisibility());
+
+        // During creation the decor view is not attached yet and has no insets.
+        GameActivity creating = Robolectric.buildActivity(GameActivity.class).create().get();
+        assertFalse(PlatformUtils.hasNotch(creating));
     }
 
     @Test
@@ -125,6 +132,29 @@ public class DeviceJobsTest extends GameActivityTestBase {
         assertNull(alarms.peekNextScheduledAlarm());
         bridge.clearAllNotifications();
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+        // Each notification opens the game with its own data.
+        for (String data : new String[]{"level-1", "level-2"}) {
+            new NotificationReceiver().onReceive(activity, new Intent().putExtra("package", activity.getPackageName())
+                    .putExtra("message", "m").putExtra("custom", false).putExtra("data", data));
+        }
+        shown = shadowOf(notifications()).getAllNotifications();
+        assertEquals("level-2", shadowOf(shown.get(1).contentIntent).getSavedIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void timeZoneOffsetCountsDaylightSaving() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone zone = TimeZone.getTimeZone("Australia/Sydney");
+        if (!zone.inDaylightTime(new Date(System.currentTimeMillis()))) {
+            zone = TimeZone.getTimeZone("Europe/London");
+        }
+        TimeZone.setDefault(zone);
+        try {
+            assertEquals(zone.getID().startsWith("Europe") ? "+01:00" : "+11:00", DeviceInfo2.getTimeZoneOffset());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test
