@@ -113,6 +113,8 @@ public class EventTracker {
         bundle.putString("fpid", AccountManager.getInstance().getCurrentUser().getUserId());
         // Client uuid.
         bundle.putString("client_uuid", AccountManager.getInstance().getCurrentUser().getClientId());
+        // Report login event to Firebase.
+        FirebaseHelper.getInstance(AppLifecycle.getInstance().getActivity()).logEvent("login", bundle);
 
         // Handle userId for SdkConfig.
         SdkConfig.getInstance().configure(AccountManager.getInstance().getCurrentUser().getUserId());

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class RealTimeDataReporter {
 
-    private static RealTimeDataReporter instance;
+    private static volatile RealTimeDataReporter instance;
 
     private RealTimeDataReporter() {
     }

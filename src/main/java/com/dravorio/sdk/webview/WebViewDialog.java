@@ -52,8 +52,8 @@ public class WebViewDialog extends Dialog {
     }
 
     /**
-     * Called from page script. Missing keys give code 0 and an empty message. JSON that does not
-     * parse skips the listener, but the dialog is still dismissed.
+     * Called from page script. Missing keys, or JSON that does not parse, give code 0 and an empty
+     * message; the listener is told and the dialog is dismissed either way.
      */
     @JavascriptInterface
     public void close(String json) {
@@ -64,11 +64,11 @@ public class WebViewDialog extends Dialog {
             JSONObject obj = new JSONObject(json);
             code = obj.optInt("code");
             message = obj.optString("message");
-            if (WebViewManager.getInstance().getCloseListener() != null) {
-                WebViewManager.getInstance().getCloseListener().onWebViewClose(code, message);
-            }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (WebViewManager.getInstance().getCloseListener() != null) {
+            WebViewManager.getInstance().getCloseListener().onWebViewClose(code, message);
         }
         dismiss();
     }

@@ -184,8 +184,8 @@ public class OrderDatabase {
     }
 
     public void close() {
-        if (database != null) {
-            database.close();
+        if (dbHelper != null) {
+            dbHelper.close();
         }
     }
 
