@@ -4,8 +4,8 @@ import android.util.Log;
 
 public class AppLogger {
     /**
-     * Filters compare ordinals, so the default info (3) lets through only calls whose level
-     * ordinal is 3 or higher.
+     * Filters compare ordinals, so the default info (1) lets through only calls whose level
+     * ordinal is 1 or higher.
      */
     public static LogLevel level = LogLevel.info;
     private static String tag = "cleb";
@@ -34,7 +34,7 @@ public class AppLogger {
     }
 
     public static void warnModule(String module, String msg) {
-        if (LogLevel.debug.ordinal() >= level.ordinal()) {
+        if (LogLevel.warn.ordinal() >= level.ordinal()) {
             Log.w(tag, "mod:" + module + "-" + msg);
         }
     }
@@ -80,14 +80,14 @@ public class AppLogger {
     }
 
     /**
-     * Declaration order sets the ordinals (debug=0 up to warn=4), and every filter depends on
-     * them. Reordering changes what gets logged.
+     * Declaration order sets the ordinals (debug=0 up to impo=4), from the most verbose to the
+     * most important, and every filter depends on them. Reordering changes what gets logged.
      */
     public enum LogLevel {
         debug,
-        error,
-        impo,
         info,
-        warn
+        warn,
+        error,
+        impo
     }
 }

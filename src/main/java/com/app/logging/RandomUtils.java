@@ -274,13 +274,13 @@ public class RandomUtils {
 	 * @return 是否命中
 	 */
 	public static boolean isHitScaled(int hit, int threshold) {
-		// 0 never hits and threshold or more always hits. Otherwise the draw is in 0..threshold
-		// and hits when it is at most hit, e.g. hit 50 of 100 wins 51 of 101 draws.
+		// 0 never hits and threshold or more always hits. Otherwise the draw is in 0..threshold-1
+		// and hits when it is below hit, e.g. hit 50 of 100 wins 50 of 100 draws.
 		if (hit == 0) return false;
 		if (hit >= threshold)
 			return true;
 		else
-			return hit >= (new Random()).nextInt(threshold + 1);
+			return hit > (new Random()).nextInt(threshold);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class RandomUtils {
 	}
 
 	/**
-	 * 命中判定, 随机数取自 (0..threshold), 不大于 hit 即命中.
+	 * 命中判定, 随机数取自 (0..threshold-1), 小于 hit 即命中.
 	 *
 	 * @param hit (0..threshold)
 	 * @param threshold 满值
@@ -308,19 +308,19 @@ public class RandomUtils {
 		else {
 			Random rndN = new Random();
 			double nDouble = rndN.nextDouble();
-			// Scaling nextDouble by threshold+1 and truncating gives a draw in 0..threshold, as
+			// Scaling nextDouble by threshold and truncating gives a draw in 0..threshold-1, as
 			// isHitScaled does, but for long values.
-			double nThreD = (double) (threshold + 1L);
+			double nThreD = (double) threshold;
 			long   nThr   = (long) (nDouble * nThreD);
 
-			return hit >= nThr;
+			return hit > nThr;
 		}
 	}
 
 
 	public static int nextRandomInt(int max) {
-		// A non-negative max gives a result in 0..max-1. A negative max returns 0.
-		if (max < 0) {
+		// A positive max gives a result in 0..max-1. A max of 0 or less returns 0.
+		if (max <= 0) {
 			return 0;
 		}
 		Random rnd = new Random();
@@ -426,7 +426,7 @@ public class RandomUtils {
 	}
 
 	/**
-	 * 抽一个 1 到 TOTAL_WEIGHT 的随机数, 在权重不小于它的最小权重对应的 key 中随机选一个.
+	 * 抽一个 1 到 TOTAL_WEIGHT 的随机数, 选累计权重首个不小于它的 key, 即按权重比例选取.
 	 *
 	 * @param itemMap key 与其权重
 	 * @param <E>
@@ -439,17 +439,19 @@ public class RandomUtils {
 		Map<Integer, Set<E>> targetMap = new HashMap<>();
 		// 权重 -> 该权重的 key
 		int id = 0, tries = 1000;
-		// Redraws up to 1000 times while no weight reaches the draw, then gives up and returns
-		// null.
+		// Redraws up to 1000 times while the weights together don't reach the draw, then gives up
+		// and returns null.
 		while (targetMap.size() == 0 && tries > 0) {
 			// 1. 随机数 1 - TOTAL_WEIGHT
 			int targetNum = randomBetween(1, TOTAL_WEIGHT);
 			tries--;
-			// 2. 收集权重不小于随机数的 key, 并记下其中最小的权重
+			// 2. 累计权重, 取首个累计权重不小于随机数的 key, 并记下其权重
+			int reached = 0;
 			for (Map.Entry<E, Integer> tmp : itemMap.entrySet()) {
-				if (tmp.getValue() >= targetNum) {
-					// id ends as the smallest weight that reaches the draw. It is only set in the
-					// round that fills targetMap.
+				reached += tmp.getValue();
+				if (reached >= targetNum) {
+					// id ends as the weight of the key picked. It is only set in the round that
+					// fills targetMap.
 					if (id == 0 || tmp.getValue() < id) {
 						id = tmp.getValue();
 					}
@@ -459,6 +461,7 @@ public class RandomUtils {
 						targetMap.put(tmp.getValue(), temp2);
 					}
 					temp2.add(tmp.getKey());
+					break;
 				}
 			}
 		}
@@ -471,7 +474,7 @@ public class RandomUtils {
 		if (temp == null) {
 			return null;
 		}
-		// Keys that share the winning weight are chosen between uniformly at random.
+		// The set holds the one key picked.
 		return randomItem(temp);
 	}
 

@@ -13,10 +13,17 @@ import com.dravorio.sdk.pay.PayOrder;
 import com.m.ads.AdPosition;
 import com.m.ads.AdType;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The library helpers the jobs rest on.
@@ -33,6 +40,30 @@ public class LibraryHelpersTest {
             assertTrue(n >= 0 && n < 1_000_000);
         }
         assertEquals(0, RandomUtils.nextRandomInt(-5));
+        assertEquals(0, RandomUtils.nextRandomInt(0));
+
+        // Weights 60 and 40 pick the first about 60 times in 100.
+        Map<String, Integer> weights = new HashMap<>();
+        weights.put("a", 60);
+        weights.put("b", 40);
+        int picksOfA = 0;
+        for (int i = 0; i < 2000; i++) {
+            picksOfA += "a".equals(RandomUtils.weightedRandom(weights)) ? 1 : 0;
+        }
+        assertTrue(String.valueOf(picksOfA), picksOfA > 1100 && picksOfA < 1300);
+    }
+
+    @Test
+    public void theDefaultLevelLogsInfoWarningsAndErrorsButNotDebug() {
+        AppLogger.debugModule("m", "d");
+        AppLogger.infoModule("m", "i");
+        AppLogger.warnModule("m", "w");
+        AppLogger.errorModule("m", "e");
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cleb")) {
+            logged.add(item.msg);
+        }
+        assertEquals(Arrays.asList("mod:m-i", "mod:m-w", "mod:m-e"), logged);
     }
 
     @Test
