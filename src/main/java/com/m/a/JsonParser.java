@@ -109,6 +109,8 @@ public final class JsonParser {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      // the caller learns that the config was not applied
+      throw e;
     }
   }
   
@@ -153,6 +155,8 @@ public final class JsonParser {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      // the caller learns that the SKU info was not updated
+      throw e;
     }
   }
 }
