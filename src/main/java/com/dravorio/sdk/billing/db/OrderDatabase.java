@@ -21,7 +21,6 @@ import org.json.JSONObject;
  */
 public class OrderDatabase {
     private static final String TAG;
-    private SQLiteDatabase database;
     private String[] columns;
     private OrderDbHelper dbHelper;
 
