@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.dravorio.sdk.SdkContext;
 import com.dravorio.sdk.device.DeviceInfo;
-import com.dravorio.sdk.device.DeviceInfo2;
 import com.dravorio.sdk.device.Logger;
 import com.dravorio.sdk.device.PlatformUtils;
 import com.dravorio.sdk.device.TlsHttpUtils;
@@ -29,7 +28,7 @@ class AcquireClientIdTask implements Runnable {
             // A failed put is only printed, and the request is still sent with the fields that
             // were added.
             requestJsonObject.put("gameId", owner.config.getGameId());
-            requestJsonObject.put("deviceId", DeviceInfo2.getDeviceId(SdkContext.getInstance().getContext()));
+            requestJsonObject.put("deviceId", DeviceInfo.getDeviceId(SdkContext.getInstance().getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

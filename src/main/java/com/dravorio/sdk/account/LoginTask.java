@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.dravorio.sdk.SdkContext;
 import com.dravorio.sdk.device.DeviceInfo;
-import com.dravorio.sdk.device.DeviceInfo2;
 import com.dravorio.sdk.device.Logger;
 import com.dravorio.sdk.device.PlatformUtils;
 import com.dravorio.sdk.device.TlsHttpUtils;
@@ -33,7 +32,7 @@ class LoginTask implements Runnable {
         try {
             requestJsonObject.put("gameId", owner.config.getGameId());
             requestJsonObject.put("deviceId",
-                    DeviceInfo2.getDeviceId(SdkContext.getInstance().getContext()));
+                    DeviceInfo.getDeviceId(SdkContext.getInstance().getContext()));
             requestJsonObject.put("clientUuid",
                     PlatformUtils.readDeviceUuid(SdkContext.getInstance().getContext()));
         } catch (JSONException e) {

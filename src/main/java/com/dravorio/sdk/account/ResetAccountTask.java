@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.dravorio.sdk.SdkContext;
 import com.dravorio.sdk.tracking.EventTracker;
 import com.dravorio.sdk.device.DeviceInfo;
-import com.dravorio.sdk.device.DeviceInfo2;
 import com.dravorio.sdk.device.Logger;
 import com.dravorio.sdk.device.PlatformUtils;
 import com.dravorio.sdk.device.TlsHttpUtils;
@@ -29,7 +28,7 @@ class ResetAccountTask implements Runnable {
         try {
             requestJsonObject.put("gameId", owner.config.getGameId());
             requestJsonObject.put("deviceId",
-                    DeviceInfo2.getDeviceId(SdkContext.getInstance().getContext()));
+                    DeviceInfo.getDeviceId(SdkContext.getInstance().getContext()));
             // A freshly generated uuid is sent instead of the stored one, so the server treats
             // this as a new client.
             requestJsonObject.put("clientUuid", PlatformUtils.generateHashedUuid());

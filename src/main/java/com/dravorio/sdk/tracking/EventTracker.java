@@ -8,7 +8,7 @@ import com.dravorio.sdk.AppLifecycle;
 import com.dravorio.sdk.account.AccountManager;
 import com.dravorio.sdk.config.SdkConfig;
 import com.dravorio.sdk.device.ChannelConfig;
-import com.dravorio.sdk.device.DeviceInfo2;
+import com.dravorio.sdk.device.DeviceInfo;
 import com.dravorio.sdk.device.Logger;
 import com.dravorio.sdk.facebook.FacebookManager;
 import com.dravorio.sdk.firebase.FirebaseHelper;
@@ -108,7 +108,7 @@ public class EventTracker {
         ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getLoginEventToken(), (Map) null);
 
         Bundle bundle = new Bundle();
-        bundle.putString("device_id", DeviceInfo2.getDeviceId(AppLifecycle.getInstance().getActivity()));
+        bundle.putString("device_id", DeviceInfo.getDeviceId(AppLifecycle.getInstance().getActivity()));
         // PZ userId.
         bundle.putString("fpid", AccountManager.getInstance().getCurrentUser().getUserId());
         // Client uuid.

@@ -16,7 +16,7 @@ import com.dravorio.sdk.PlayerInfo;
 import com.dravorio.sdk.SdkConfig;
 import com.dravorio.sdk.account.AccountManager;
 import com.dravorio.sdk.device.ChannelConfig;
-import com.dravorio.sdk.device.DeviceInfo2;
+import com.dravorio.sdk.device.DeviceInfo;
 import com.dravorio.sdk.device.Logger;
 import com.dravorio.sdk.device.PlatformUtils;
 import com.dravorio.sdk.pay.PayProduct;
@@ -283,7 +283,7 @@ public class UnityBridge extends UnityMessage {
      * 获取设备唯一Id
      */
     public String getDeviceId() {
-        return DeviceInfo2.getDeviceId(AppLifecycle.getInstance().getActivity());
+        return DeviceInfo.getDeviceId(AppLifecycle.getInstance().getActivity());
     }
 
     /**
@@ -629,7 +629,7 @@ public class UnityBridge extends UnityMessage {
      */
     public long getFreeDiskSpace() {
         // The unit follows getAvailableDiskSpaceMb.
-        return DeviceInfo2.getAvailableDiskSpaceMb();
+        return DeviceInfo.getAvailableDiskSpaceMb();
     }
 
     public void setRUMHandleEvent(String json) {

@@ -151,7 +151,7 @@ public class DeviceJobsTest extends GameActivityTestBase {
         }
         TimeZone.setDefault(zone);
         try {
-            assertEquals(zone.getID().startsWith("Europe") ? "+01:00" : "+11:00", DeviceInfo2.getTimeZoneOffset());
+            assertEquals(zone.getID().startsWith("Europe") ? "+01:00" : "+11:00", DeviceInfo.getTimeZoneOffset());
         } finally {
             TimeZone.setDefault(saved);
         }
