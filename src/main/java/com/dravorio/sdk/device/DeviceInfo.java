@@ -153,12 +153,12 @@ public class DeviceInfo {
     }
 
     private static String readStoredDeviceId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.funplus.skyclean.white", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.funplus.skyclean.white", Context.MODE_PRIVATE);
         return prefs.getString("pz_device_id", null);
     }
 
     private static void saveDeviceId(Context context, String deviceId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.funplus.skyclean.white", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.funplus.skyclean.white", Context.MODE_PRIVATE);
         prefs.edit().putString("pz_device_id", deviceId).apply();
     }
 
@@ -184,8 +184,7 @@ public class DeviceInfo {
 
     public static String getAndroidId(Context context){
         try {
-            String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return androidID;
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -320,7 +319,7 @@ public class DeviceInfo {
     }
 
     public static String getPlatform() {
-        return "android";
+        return PLATFORM_ANDROID;
     }
 
     public static String getLanguageCode(Locale locale) {
@@ -347,10 +346,9 @@ public class DeviceInfo {
     }
 
     public static String getAvailableMemory(Context context) {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem;
-        return formatFileSize(context, availableMegs);
+        activityManager.getMemoryInfo(memoryInfo);
+        return formatFileSize(context, memoryInfo.availMem);
     }
 }

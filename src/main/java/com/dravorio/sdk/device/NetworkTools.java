@@ -69,8 +69,7 @@ public class NetworkTools {
 
         private long readRxKb() {
             ApplicationInfo info = context.getApplicationInfo();
-            // -1 means traffic stats are unsupported on this device
-            if(TrafficStats.getUidRxBytes(info.uid) == -1) {
+            if(TrafficStats.getUidRxBytes(info.uid) == TrafficStats.UNSUPPORTED) {
                 return 0;
             } else {
                 return TrafficStats.getTotalRxBytes() / 1024;

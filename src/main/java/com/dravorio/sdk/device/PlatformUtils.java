@@ -96,7 +96,7 @@ public class PlatformUtils {
         try {
             Mac sha256Hmac = Mac.getInstance("HmacSHA256");
             sha256Hmac.init(new SecretKeySpec(key.getBytes(), "HmacSHA256"));
-            byte[] hmacSha256Bytes = sha256Hmac.doFinal(param.toString().getBytes());
+            byte[] hmacSha256Bytes = sha256Hmac.doFinal(param.getBytes());
             String hash = toHexString(hmacSha256Bytes);
             ret = Base64.encodeToString(hash.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
@@ -189,9 +189,9 @@ public class PlatformUtils {
         boolean hasNotchInScreen = false;
         try {
             ClassLoader cl = activity.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            hasNotchInScreen = (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtilClz = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method hasNotchMethod = hwNotchSizeUtilClz.getMethod("hasNotchInScreen");
+            hasNotchInScreen = (boolean) hasNotchMethod.invoke(hwNotchSizeUtilClz);
         } catch (Exception e) {
 
         }
@@ -216,16 +216,16 @@ public class PlatformUtils {
     }
 
     private static boolean hasVivoNotch(Activity activity){
-        boolean huang = false;
+        boolean hasNotchInScreen = false;
         try {
-            Class spClz = Class.forName("android.util.FtFeature");
-            Method method = spClz.getMethod("isFeatureSupport", int.class);
-            huang = (boolean) method.invoke(spClz, new Object[]{(int) 32});
+            Class ftFeatureClz = Class.forName("android.util.FtFeature");
+            Method method = ftFeatureClz.getMethod("isFeatureSupport", int.class);
+            hasNotchInScreen = (boolean) method.invoke(ftFeatureClz, new Object[]{32});
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return huang;
+        return hasNotchInScreen;
     }
 
     public static void openAppStore(Context context) {

@@ -48,7 +48,7 @@ public final class ReflectUtils {
     public static boolean hasMethod(String targetClzName, String methodName) {
         try {
             Class targetClz = Class.forName(targetClzName);
-            Method method = targetClz.getMethod(methodName);
+            targetClz.getMethod(methodName);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,8 +62,7 @@ public final class ReflectUtils {
     }
 
     public static Class loadClass(String targetClzName) throws ClassNotFoundException {
-        Class targetClz = Class.forName(targetClzName);
-        return targetClz;
+        return Class.forName(targetClzName);
     }
 
     public static Object invokeStatic(String targetClzName, String methodName, Class[] argsTypes, Object... args) throws ClassNotFoundException,
