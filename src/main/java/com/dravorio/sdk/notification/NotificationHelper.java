@@ -172,7 +172,7 @@ public class NotificationHelper {
         try {
             Intent localIntent = new Intent();
             localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
                 localIntent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

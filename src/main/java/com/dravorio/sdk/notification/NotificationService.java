@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -43,15 +42,8 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         final NotificationCompat.Builder builder = NotificationHelper.getNotificationBuilder(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            try {
-                if (false) {
-                    throw (PackageManager.NameNotFoundException) null;
-                }
-                NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationHelper.createNotificationChannel(this, mNotificationManager, null);
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-            }
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationHelper.createNotificationChannel(this, mNotificationManager, null);
         }
         startForeground(processId, builder.build());
         stopForeground(true);

@@ -16,8 +16,6 @@ import com.dravorio.sdk.kpi.KpiTracker;
 import com.dravorio.sdk.pay.PayOrder;
 import com.dravorio.sdk.thirdparty.ThirdPartyTracker;
 
-import java.util.Map;
-
 /**
  * Static entry points that fan one game event out to the BI reporter, KPI tracker, third-party
  * tracker, Facebook and Firebase.
@@ -35,8 +33,7 @@ public class EventTracker {
      * Track complete tutorial event.
      */
     public static void completeTutorial() {
-       // The (Map) null cast selects the trackEvent overload taking a Map.
-       ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getCompleteTutorialEventToken(), (Map) null);
+       ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getCompleteTutorialEventToken(), null);
        FirebaseHelper.getInstance(AppLifecycle.getInstance().getActivity()).logEvent("complete_tutorial", null);
     }
 
@@ -53,7 +50,7 @@ public class EventTracker {
         // Report KPI PAYMENT event.
         KpiTracker.getInstance().tracePaymentKpiEvent("payment", payOrder);
         // Report PAYMENT event to ThirdParty platforms.
-        ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getPaymentEventToken(), (Map) null, payOrder);
+        ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getPaymentEventToken(), null, payOrder);
 
         // Prepare addition info for Facebook and Firebase.
         Bundle event = new Bundle();
@@ -85,7 +82,7 @@ public class EventTracker {
             Logger.warn("traceLaunch " + FIRST_LAUNCH_KEY + " event Adjust/Facebook/Firebase failed.");
         } else if (activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(FIRST_LAUNCH_KEY, true)) {
             // Report FIRST LAUNCH event to third party platforms.
-            ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getFirstLaunchEventToken(), (Map) null);
+            ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getFirstLaunchEventToken(), null);
             // Report FIRST LAUNCH event to Facebook.
             FacebookManager.getInstance().traceEvent(FIRST_LAUNCH_KEY, null);
             // Report FIRST LAUNCH event to Firebase.
@@ -105,7 +102,7 @@ public class EventTracker {
         // Report BASIC event to BI server.
         RealTimeDataReporter.getInstance().reportBasic();
         // Report login event to ThirdParty platforms.
-        ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getLoginEventToken(), (Map) null);
+        ThirdPartyTracker.getInstance().trackEvent(ChannelConfig.getInstance().getLoginEventToken(), null);
 
         Bundle bundle = new Bundle();
         bundle.putString("device_id", DeviceInfo.getDeviceId(AppLifecycle.getInstance().getActivity()));

@@ -162,8 +162,7 @@ public class RealTimeDataReporter {
             Logger.warn("'tag' or 'key' or 'url' is empty, please check assets/Android_ChannelConfig.json config.");
             return;
         }
-        // The long cast has no effect, because the division is already long.
-        timestamp = String.valueOf((long) (System.currentTimeMillis() / 1000));
+        timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         signature = PlatformUtils.md5(pid + ":" + tag + ":" + appKey + ":" + timestamp);
         logUrl = String.format(logUrlFormat, baseUrl, pid, tag, timestamp, signature);
         HashMap<String, Object> attrsMap = new HashMap<>();
@@ -213,9 +212,9 @@ public class RealTimeDataReporter {
     }
 
 
-    private void postData(String ReqUrl, JSONObject postDataString) {
+    private void postData(String url, JSONObject body) {
         // Posting runs on the shared bounded executor, not the calling thread.
-        ThreadPoolHolder.boundedExecutor.execute(new PostRealTimeDataTask(this, ReqUrl, postDataString));
+        ThreadPoolHolder.boundedExecutor.execute(new PostRealTimeDataTask(this, url, body));
     }
 
     private boolean isConfigValid() {
