@@ -45,14 +45,14 @@ public class FacebookImageSharer {
     public static Bitmap compressBitmap(Bitmap bitmap) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-        int options = 100;
+        int quality = 100;
         // lower the JPEG quality step by step until the image is at most 100 KB, or quality 0 is
         // reached
-        while (output.toByteArray().length / 1024 > 100 && options >= 0) {
+        while (output.toByteArray().length / 1024 > 100 && quality >= 0) {
             output.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, output);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
             // Each pass lowers the quality by 10 for the next encode: 100, then 90, 80, and so on.
-            options -= 10;
+            quality -= 10;
         }
         return BitmapFactory.decodeStream(new ByteArrayInputStream(output.toByteArray()), null, null);
     }

@@ -41,16 +41,16 @@ public class FacebookRequestManager {
         }
         String requestId = FacebookPlatform.appRequest(title, message);
         if (requestId == null) {
-            onFriendsResult(-1, "Facebook request failed !");
+            onRequestResult(-1, "Facebook request failed !");
         } else {
-            onFriendsResult(0, "Facebook request sent ! requestId=" + requestId);
+            onRequestResult(0, "Facebook request sent ! requestId=" + requestId);
         }
     }
 
     /**
      * The request's result, passed to the stored callback.
      */
-    public void onFriendsResult(final int resultCode, final String message) {
+    public void onRequestResult(final int resultCode, final String message) {
         if (callback != null) {
             callback.requestCallback(resultCode, message);
         }
