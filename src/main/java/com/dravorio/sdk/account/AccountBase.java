@@ -43,14 +43,13 @@ public class AccountBase {
      */
     static final String FIRST_ONLINE_LOGIN_KEY = "pz_first_online_login";
     /**
-     * Result types for notifyResult. SwitchAccountTask and SocialLoginTask pass the literals 1 and
-     * 2, which must stay equal to these values.
+     * Result types for notifyResult.
      */
-    private static final int SOCIAL_LOGIN = 2;
-    private static final int BIND_ACCOUNT = 3;
-    private static final int UNBIND_ACCOUNT = 4;
-    private static final int UPDATE_BIND = 5;
-    private static final int SWITCH_ACCOUNT = 1;
+    static final int SOCIAL_LOGIN = 2;
+    static final int BIND_ACCOUNT = 3;
+    static final int UNBIND_ACCOUNT = 4;
+    static final int UPDATE_BIND = 5;
+    static final int SWITCH_ACCOUNT = 1;
     /**
      * Indicate whether user is new account or not.
      */
@@ -86,7 +85,7 @@ public class AccountBase {
      * UserInfo. Errors are printed, never thrown.
      */
     public UserInfo loadCurrentUser(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String serializeString = sp.getString(CURRENT_USER_KEY, null);
         if (!TextUtils.isEmpty(serializeString)) {
             try {
@@ -178,7 +177,7 @@ public class AccountBase {
         // still see the old value.
         try {
             String serializeString = HexSerializer.serialize(user);
-            SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             sp.edit().putString(CURRENT_USER_KEY, serializeString).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,13 +217,13 @@ public class AccountBase {
                         // Only a type 10 entry gives the social data; entries of other types
                         // leave it as it is, so types [10, 5] keep the Facebook binding.
                         SocialData socialData = null;
-                        if (bindType == 10) {
+                        if (bindType == AccountConstants.DEFAULT_TYPE) {
                             socialData = new SocialData();
-                            JSONObject binInfo = new JSONObject(obj.optString("bindInfo"));
-                            socialData.setId(binInfo.optString("id"));
-                            socialData.setName(binInfo.optString("name"));
-                            socialData.setEmail(binInfo.optString("email"));
-                            socialData.setAvatar(binInfo.optString("avatar"));
+                            JSONObject bindInfo = new JSONObject(obj.optString("bindInfo"));
+                            socialData.setId(bindInfo.optString("id"));
+                            socialData.setName(bindInfo.optString("name"));
+                            socialData.setEmail(bindInfo.optString("email"));
+                            socialData.setAvatar(bindInfo.optString("avatar"));
                             userInfo.setSocialData(socialData);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.dravorio.sdk.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -47,14 +48,14 @@ public class AccountManager extends AccountBase {
     /**
      * Initialize SDK AccountManager
      *
-     * @param adjustConfig SDK basic config
+     * @param sdkConfig    SDK basic config
      * @param callback     Account initialize callback
      */
-    public void init(final SdkConfig adjustConfig, AccountListener callback) {
+    public void init(final SdkConfig sdkConfig, AccountListener callback) {
         // The config must be non-null. fallbackLogin and resetAccount read it later without a
         // check.
-        config = adjustConfig;
-        sdkLoginEnabled = adjustConfig.isSdkLoginEnabled();
+        config = sdkConfig;
+        sdkLoginEnabled = sdkConfig.isSdkLoginEnabled();
         listener = callback;
 
         // check if device unique id exists
@@ -70,7 +71,7 @@ public class AccountManager extends AccountBase {
             }
         }
 
-        SharedPreferences sp = SdkContext.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = SdkContext.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to true when the key has never been written, as on a fresh install.
         firstOnlineLogin = sp.getBoolean(FIRST_ONLINE_LOGIN_KEY, true);
 
@@ -96,9 +97,9 @@ public class AccountManager extends AccountBase {
     public UserInfo getUserOrDefault() {
         // Reads the persisted user rather than currentUser. When none is stored or it cannot be
         // read, the fallback carries only the device uuid as client id.
-        UserInfo cu = loadCurrentUser(SdkContext.getInstance().getContext());
-        if (cu != null) {
-            return cu;
+        UserInfo storedUser = loadCurrentUser(SdkContext.getInstance().getContext());
+        if (storedUser != null) {
+            return storedUser;
         }
         UserInfo userInfo = new UserInfo();
         userInfo.setClientId(PlatformUtils.getDeviceUuid(SdkContext.getInstance().getContext()));
@@ -124,7 +125,7 @@ public class AccountManager extends AccountBase {
         // Type 10 is the only type handled, the same value parseLoginResponse reads as a Facebook
         // binding. Facebook is logged out, then logged in again, and UnbindCallback checks the
         // returned id against the bound one.
-        if (accountType == 10) {
+        if (accountType == AccountConstants.DEFAULT_TYPE) {
             FacebookManager.getInstance().logout();
             FacebookManager.getInstance().loginPublishPermissions(AppLifecycle.getInstance().getActivity(),
                     new UnbindCallback(this));
@@ -152,7 +153,7 @@ public class AccountManager extends AccountBase {
     public void bindSocial(int accountType) {
         // On a successful Facebook login, UpdateBindCallback sends the update-bind request. Other
         // types only log a warning.
-        if (accountType == 10) {
+        if (accountType == AccountConstants.DEFAULT_TYPE) {
             FacebookManager.getInstance().login(AppLifecycle.getInstance().getActivity(),
                     new UpdateBindCallback(this));
         } else {
@@ -167,7 +168,6 @@ public class AccountManager extends AccountBase {
      * @param accountType current user's facebook account type
      */
     public void socialLogin(final int accountType, final boolean isBind) {
-        // The accountType value reaches onSocialLoginDone in its code parameter.
         if (loggedIn) {
             onSocialLoginDone(accountType, isBind);
             return;
@@ -216,14 +216,14 @@ public class AccountManager extends AccountBase {
 
     /**
      * Logs in to Facebook, then asks the server for the account bound to that Facebook account
-     * (a new one when none is). code carries the account type; only Facebook (10) is supported.
+     * (a new one when none is). Only Facebook (10) is supported.
      */
-    public void onSocialLoginDone(int code, boolean isBind) {
-        if (code != AccountConstants.DEFAULT_TYPE) {
+    public void onSocialLoginDone(int accountType, boolean isBind) {
+        if (accountType != AccountConstants.DEFAULT_TYPE) {
             Logger.warn("Only support social login facebook account !");
             return;
         }
-        loginFacebookThen(code, this::requestSocialLoginAsync,
+        loginFacebookThen(accountType, this::requestSocialLoginAsync,
                 (resultCode, message) -> listener.onSocialLoginFinish(resultCode, message, null));
     }
 

@@ -16,12 +16,12 @@ class BindAccountTask implements Runnable {
     final AccountBase manager;
 
     final JSONObject requestJson;
-    final UserInfo.SocialData callback;
+    final UserInfo.SocialData callbackInfo;
 
-    BindAccountTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callback) {
+    BindAccountTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callbackInfo) {
         this.manager     = manager;
         this.requestJson = requestJson;
-        this.callback    = callback;
+        this.callbackInfo = callbackInfo;
     }
 
     /**
@@ -37,10 +37,10 @@ class BindAccountTask implements Runnable {
         // the response carries the session key, so only its presence is logged
         Logger.debug("PZAccount bindAccount response received=" + !TextUtils.isEmpty(response));
         if (TextUtils.isEmpty(response)) {
-            // Reported as operation 3 with code 10000. The final argument is true for bind and
+            // Reported as BIND_ACCOUNT with code 10000. The final argument is true for bind and
             // update-bind but false for unbind.
-            manager.notifyResult(3, 10000,
-                    "Bind account request, http connect error !", callback, true);
+            manager.notifyResult(AccountBase.BIND_ACCOUNT, 10000,
+                    "Bind account request, http connect error !", callbackInfo, true);
             return;
         }
         try {
@@ -59,18 +59,18 @@ class BindAccountTask implements Runnable {
                 // 20018 skips notifyResult. The listener gets a user from parseClientUser carrying
                 // the caller's social data, together with the nonzero code.
                 UserInfo userInfo = manager.parseClientUser(json.optString("data"));
-                userInfo.setSocialData(callback);
+                userInfo.setSocialData(callbackInfo);
                 if (manager.listener != null) {
                     manager.listener.onBindFinish(code, "Bind account failed !", userInfo);
                 }
             } else {
-                manager.notifyResult(3, code, json.optString("msg"), callback, true);
+                manager.notifyResult(AccountBase.BIND_ACCOUNT, code, json.optString("msg"), callbackInfo, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // Unparsable JSON is reported as code 20011.
-            manager.notifyResult(3, 20011,
-                    "Parse data exception !", callback, true);
+            manager.notifyResult(AccountBase.BIND_ACCOUNT, 20011,
+                    "Parse data exception !", callbackInfo, true);
         }
     }
 }

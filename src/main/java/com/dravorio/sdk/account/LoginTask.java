@@ -1,5 +1,6 @@
 package com.dravorio.sdk.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -59,7 +60,7 @@ class LoginTask implements Runnable {
                     owner.checkFirstOnlineLogin(response);
                     owner.firstOnlineLogin = false;
                     SharedPreferences sp = SdkContext.getInstance().getContext()
-                            .getSharedPreferences(AccountBase.PREFS_NAME, 0);
+                            .getSharedPreferences(AccountBase.PREFS_NAME, Context.MODE_PRIVATE);
                     sp.edit().putBoolean(AccountBase.FIRST_ONLINE_LOGIN_KEY, false).apply();
                 }
                 owner.currentUser = owner.parseLoginResponse(responseObj.optString("data"));

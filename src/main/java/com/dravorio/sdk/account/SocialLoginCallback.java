@@ -9,10 +9,10 @@ class SocialLoginCallback implements LoginListener {
     final int accountType;
     final boolean bindAfterLogin;
 
-    SocialLoginCallback(AccountManager accountManager, int type, boolean z) {
+    SocialLoginCallback(AccountManager accountManager, int type, boolean isBind) {
         manager = accountManager;
         accountType = type;
-        bindAfterLogin = z;
+        bindAfterLogin = isBind;
     }
 
     @Override

@@ -20,9 +20,9 @@ class SocialLoginTask implements Runnable {
     final JSONObject requestJson;
 
 
-    SocialLoginTask(AccountBase accountBase, JSONObject jSONObject, SocialData socialData) {
+    SocialLoginTask(AccountBase accountBase, JSONObject body, SocialData socialData) {
         this.owner = accountBase;
-        this.requestJson = jSONObject;
+        this.requestJson = body;
         this.callbackInfo = socialData;
     }
 
@@ -56,19 +56,19 @@ class SocialLoginTask implements Runnable {
                         EventTracker.trackNewUser();
                     }
                 } else {
-                    // Type 2 is SOCIAL_LOGIN. retry true logs Facebook out so the next attempt
+                    // retry true logs Facebook out so the next attempt
                     // starts from a fresh Facebook login.
-                    owner.notifyResult(2, code, responseObj.optString("msg"),
+                    owner.notifyResult(AccountBase.SOCIAL_LOGIN, code, responseObj.optString("msg"),
                             callbackInfo, true);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                owner.notifyResult(2, 20011,
+                owner.notifyResult(AccountBase.SOCIAL_LOGIN, 20011,
                         "Parse data exception !", callbackInfo, true);
             }
         } else {
-            owner.notifyResult(2, 10000,
+            owner.notifyResult(AccountBase.SOCIAL_LOGIN, 10000,
                     "Social login request, http connect error !", callbackInfo, true);
         }
     }

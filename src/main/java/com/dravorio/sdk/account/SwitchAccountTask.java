@@ -19,9 +19,9 @@ class SwitchAccountTask implements Runnable {
     final SocialData callbackInfo;
     final JSONObject requestJson;
 
-    SwitchAccountTask(AccountBase accountBase, JSONObject jSONObject, SocialData socialData) {
+    SwitchAccountTask(AccountBase accountBase, JSONObject body, SocialData socialData) {
         owner = accountBase;
-        requestJson = jSONObject;
+        requestJson = body;
         callbackInfo = socialData;
     }
 
@@ -51,19 +51,19 @@ class SwitchAccountTask implements Runnable {
                     // Only a session start is tracked; no new-user event is tracked on a switch.
                     EventTracker.trackSessionStart();
                 } else {
-                    // Type 1 is SWITCH_ACCOUNT. retry true logs Facebook out on every failure
+                    // retry true logs Facebook out on every failure
                     // path.
-                    owner.notifyResult(1, code, responseObj.optString("msg"),
+                    owner.notifyResult(AccountBase.SWITCH_ACCOUNT, code, responseObj.optString("msg"),
                             callbackInfo, true);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                owner.notifyResult(1, 20011,
+                owner.notifyResult(AccountBase.SWITCH_ACCOUNT, 20011,
                         "Parse data exception !", callbackInfo, true);
             }
         } else {
-            owner.notifyResult(1, 10000,
+            owner.notifyResult(AccountBase.SWITCH_ACCOUNT, 10000,
                     "Switch account request, http connect error !", callbackInfo, true);
         }
     }

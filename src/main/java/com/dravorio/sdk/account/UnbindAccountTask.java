@@ -17,12 +17,12 @@ class UnbindAccountTask implements Runnable {
     final AccountBase manager;
 
     final JSONObject requestJson;
-    final UserInfo.SocialData callback;
+    final UserInfo.SocialData callbackInfo;
 
-    UnbindAccountTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callback) {
+    UnbindAccountTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callbackInfo) {
         this.manager     = manager;
         this.requestJson = requestJson;
-        this.callback    = callback;
+        this.callbackInfo = callbackInfo;
     }
 
     @Override
@@ -33,9 +33,9 @@ class UnbindAccountTask implements Runnable {
         // the response carries the session key, so only its presence is logged
         Logger.debug("PZAccount unbindAccount response received=" + !TextUtils.isEmpty(response));
         if (TextUtils.isEmpty(response)) {
-            // Operation 4 passes false as the last argument, unlike bind and update-bind.
-            manager.notifyResult(4, 10000,
-                    "Unbind account request, http connect error !", callback, false);
+            // UNBIND_ACCOUNT passes false as the last argument, unlike bind and update-bind.
+            manager.notifyResult(AccountBase.UNBIND_ACCOUNT, 10000,
+                    "Unbind account request, http connect error !", callbackInfo, false);
             return;
         }
         try {
@@ -54,13 +54,13 @@ class UnbindAccountTask implements Runnable {
                 if (code == 20019) {
                     FacebookManager.getInstance().logout();
                 }
-                manager.notifyResult(4, code, json.optString("msg"), callback, false);
+                manager.notifyResult(AccountBase.UNBIND_ACCOUNT, code, json.optString("msg"), callbackInfo, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // Unparsable JSON gives code 20011 and no Facebook logout.
-            manager.notifyResult(4, 20011,
-                    "Parse data exception !", callback, false);
+            manager.notifyResult(AccountBase.UNBIND_ACCOUNT, 20011,
+                    "Parse data exception !", callbackInfo, false);
         }
     }
 }

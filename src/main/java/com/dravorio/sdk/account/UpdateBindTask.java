@@ -16,24 +16,24 @@ class UpdateBindTask implements Runnable {
     final AccountBase manager;
 
     final JSONObject requestJson;
-    final UserInfo.SocialData callback;
+    final UserInfo.SocialData callbackInfo;
 
-    UpdateBindTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callback) {
+    UpdateBindTask(AccountBase manager, JSONObject requestJson, UserInfo.SocialData callbackInfo) {
         this.manager     = manager;
         this.requestJson = requestJson;
-        this.callback    = callback;
+        this.callbackInfo = callbackInfo;
     }
 
     @Override
     public void run() {
         Logger.debug("PZAccount updateBind requestJsonString=" + requestJson.toString());
-        // Blocking POST. A null or empty reply is reported as operation 5 with code 10000.
+        // Blocking POST. A null or empty reply is reported as UPDATE_BIND with code 10000.
         String response = TlsHttpUtils.post(ApiUrls.updateBindUrl, this.requestJson);
         // the response carries the session key, so only its presence is logged
         Logger.debug("PZAccount updateBind response received=" + !TextUtils.isEmpty(response));
         if (TextUtils.isEmpty(response)) {
-            manager.notifyResult(5, 10000,
-                    "Update bind request, http connect error !", callback, true);
+            manager.notifyResult(AccountBase.UPDATE_BIND, 10000,
+                    "Update bind request, http connect error !", callbackInfo, true);
             return;
         }
         try {
@@ -48,13 +48,13 @@ class UpdateBindTask implements Runnable {
             } else {
                 // Unlike bind, no code gets special handling. Every nonzero code goes to
                 // notifyResult with the server's msg.
-                manager.notifyResult(5, code, json.optString("msg"), callback, true);
+                manager.notifyResult(AccountBase.UPDATE_BIND, code, json.optString("msg"), callbackInfo, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // Unparsable JSON is reported as code 20011.
-            manager.notifyResult(5, 20011,
-                    "Parse data exception !", callback, true);
+            manager.notifyResult(AccountBase.UPDATE_BIND, 20011,
+                    "Parse data exception !", callbackInfo, true);
         }
     }
 }
