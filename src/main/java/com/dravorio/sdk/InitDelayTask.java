@@ -8,8 +8,8 @@ import com.dravorio.sdk.tracking.EventTracker;
 class InitDelayTask implements Runnable {
     final AbstractSdkListener listener;
 
-    InitDelayTask(AbstractSdkListener abstractSdkListener) {
-        listener = abstractSdkListener;
+    InitDelayTask(AbstractSdkListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -99,9 +99,9 @@ public class UnityBridge extends UnityMessage {
     /**
      * 设置Unity GameObject名称
      */
-    public void setGameObjectName(String gameObject_en) {
-        Log.d(TAG, "Call setGameObjectName gameObject=" + gameObject_en);
-        gameObject = gameObject_en;
+    public void setGameObjectName(String gameObjectName) {
+        Log.d(TAG, "Call setGameObjectName gameObject=" + gameObjectName);
+        gameObject = gameObjectName;
     }
 
     /**
@@ -259,16 +259,13 @@ public class UnityBridge extends UnityMessage {
         Map<String, Object> attrs = AppLifecycle.getInstance().getBIAttrs();
         // The attribute map is returned to Unity as JSON object text.
         JSONObject jsonObject = new JSONObject(attrs);
-        final String msg = jsonObject.toString();
-        return msg;
+        return jsonObject.toString();
     }
 
     /**
      * 获取当前clientId
      */
     public String getCurrentClientId() {
-        // Dereferences getCurrentUser() directly, so this must be called while a current user is
-        // set.
         return AccountManager.getInstance().getCurrentUser().getClientId();
     }
 
@@ -321,14 +318,14 @@ public class UnityBridge extends UnityMessage {
      * @param content 包含链接与引用文字，{"linkUrl": "xxxx", "quote": "xxxx"}
      */
     public void shareLink(int type, String content) {
-        // type is only logged and is not passed on. linkUrl goes in as the title argument and
-        // quote as the message. If the content does not parse, nothing is shared.
+        // type is only logged and is not passed on. If the content does not parse, nothing is
+        // shared.
         Log.d(TAG, "Call shareLink. socialType=" + type + ", content=" + content);
         try {
-            JSONObject context = new JSONObject(content);
-            String title = context.optString("linkUrl");
-            String message = context.optString("quote");
-            AppLifecycle.getInstance().shareLink(title, message, mShareLinkListener);
+            JSONObject object = new JSONObject(content);
+            String link = object.optString("linkUrl");
+            String quote = object.optString("quote");
+            AppLifecycle.getInstance().shareLink(link, quote, mShareLinkListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -416,16 +413,16 @@ public class UnityBridge extends UnityMessage {
     public void setGameInfo(String json) {
         Log.d(TAG, "Call setGameInfo method. gameInfo=" + json);
         // As with enterGame, the GameInfo is sent even when parsing fails.
-        GameInfo config = new GameInfo();
+        GameInfo gameInfo = new GameInfo();
         try {
             JSONObject object = new JSONObject(json);
-            config.setGameVersion(object.optString("gameVersion"));
-            config.setResVersion(object.optString("resVersion"));
-            config.setLanguage(object.optString("language"));
+            gameInfo.setGameVersion(object.optString("gameVersion"));
+            gameInfo.setResVersion(object.optString("resVersion"));
+            gameInfo.setLanguage(object.optString("language"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AppLifecycle.getInstance().setGameInfo(config);
+        AppLifecycle.getInstance().setGameInfo(gameInfo);
     }
 
     /**

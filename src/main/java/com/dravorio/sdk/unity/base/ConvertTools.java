@@ -21,7 +21,7 @@ public class ConvertTools {
     protected JSONObject json;
     private JSONObject user;
     private JSONObject userSocial;
-    private JSONObject t_order;
+    private JSONObject orderJson;
 
     public JSONObject formatFriends(
             int code, String message, List<FacebookManager.FbFriendInfo> fbFriends){
@@ -78,17 +78,17 @@ public class ConvertTools {
             // With no order the "order" key is left out entirely rather than sent as null, so
             // Unity gets only code and message.
             if (order != null) {
-                t_order = new JSONObject();
-                t_order.put("playerId", order.getPlayerId());
-                t_order.put("serverId", order.getServerId());
-                t_order.put("orderId", order.getOrderId());
-                t_order.put("productId", order.getProductId());
-                t_order.put("productName", order.getProductName());
-                t_order.put("payload", order.getPayload());
-                t_order.put("amount", order.getAmount());
-                t_order.put("currency", order.getCurrency());
-                t_order.put("transactionId", order.getTransactionId());
-                json.put("order", t_order);
+                orderJson = new JSONObject();
+                orderJson.put("playerId", order.getPlayerId());
+                orderJson.put("serverId", order.getServerId());
+                orderJson.put("orderId", order.getOrderId());
+                orderJson.put("productId", order.getProductId());
+                orderJson.put("productName", order.getProductName());
+                orderJson.put("payload", order.getPayload());
+                orderJson.put("amount", order.getAmount());
+                orderJson.put("currency", order.getCurrency());
+                orderJson.put("transactionId", order.getTransactionId());
+                json.put("order", orderJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -106,7 +106,7 @@ public class UnityMessage extends ConvertTools {
         public void onSDKInitFinish(int code, String message) {
             // Passing no user yields only code and message, with no "user" key and so no token to
             // mask.
-            json = formatUserInfoResult(code, message, (UserInfo)null);
+            json = formatUserInfoResult(code, message, null);
             sendMessageToUnity(INIT_FINISH, json.toString());
         }
 
@@ -128,7 +128,7 @@ public class UnityMessage extends ConvertTools {
 
         @Override
         public void onLogoutFinish(int code, String message) {
-            json = formatUserInfoResult(code, message, (UserInfo)null);
+            json = formatUserInfoResult(code, message, null);
             // Left unmasked because a null user puts no "token" key in the output.
             Logger.debug(TAG, json.toString());
             sendMessageToUnity(LOGOUT_FINISH, json.toString());
