@@ -145,7 +145,7 @@ public class OrderDatabase {
      * Looks up by the purchase's order id. Returns the first matching row, or null when none
      * matches or init has not run.
      */
-    public PayOrder queryOrder(Purchase receipt) {
+    public PayOrder queryOrder(Purchase purchase) {
         if (dbHelper == null) {
             Log.e(TAG, "mDBHelper is null, Please call createDbHelper method before !");
             return null;
@@ -156,7 +156,7 @@ public class OrderDatabase {
                 OrderColumns.TABLE_NAME,
                 columns,
                 OrderColumns.ORDER_ID + " = ?",
-                new String[]{receipt.getOrderId()},
+                new String[]{purchase.getOrderId()},
                 null,
                 null,
                 null);

@@ -10,16 +10,16 @@ public class BillingException extends Exception {
 	public BillingException(int response, String message, Exception cause) {
 		this(new BillingResult(response, message), cause);
 	}
-	public BillingException(BillingResult r) {
-		this(r, (Exception)null);
+	public BillingException(BillingResult result) {
+		this(result, null);
 	}
 	/**
 	 * Every constructor ends here. The message comes from the result, and getResult returns that
 	 * same object.
 	 */
-	public BillingException(BillingResult r, Exception cause) {
-		super(r.getMessage(), cause);
-		result = r;
+	public BillingException(BillingResult result, Exception cause) {
+		super(result.getMessage(), cause);
+		this.result = result;
 	}
 	public BillingResult getResult() { return result; }
 }

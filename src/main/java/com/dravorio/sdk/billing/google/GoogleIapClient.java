@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public abstract class GoogleIapClient {
 
-	protected static final int requestCode = 100088;
+	public static final int PURCHASE_REQUEST_CODE = 100088;
     public static final String logTag = "pz_google_iap";
 	private static final String subsType = "subs";
 	private static final String inappType = "inapp";
@@ -67,9 +67,8 @@ public abstract class GoogleIapClient {
 					ex.printStackTrace();
 				}
 			} else {
-                String errMsg = "GooglePlay IAP Connect Error 1";
 				// Setup failure is reported as 52001 with no order.
-				paymentListener.onPayFinish(52001, errMsg, (PayOrder)null);
+				paymentListener.onPayFinish(52001, "GooglePlay IAP Connect Error 1", null);
 			}
 		}
 
@@ -81,13 +80,13 @@ public abstract class GoogleIapClient {
 				return;
 			}
 
-			List<Purchase> products = inv.getPurchases();
-			Log.i(logTag, "product size:" + products.size());
-			if (products.size() > 0) {
-				for (Purchase purchase : products) {
+			List<Purchase> purchases = inv.getPurchases();
+			Log.i(logTag, "product size:" + purchases.size());
+			if (purchases.size() > 0) {
+				for (Purchase purchase : purchases) {
 					// Each owned purchase is written to the order database before it is consumed.
-					int cnt = OrderDatabase.getInstance().updateOrder(purchase);
-					Log.d(logTag, "Update order count=" + cnt);
+					int updateCount = OrderDatabase.getInstance().updateOrder(purchase);
+					Log.d(logTag, "Update order count=" + updateCount);
 					try {
 						if (billingListener == null) {
 							billingListener = new BillingListener();
@@ -193,12 +192,12 @@ public abstract class GoogleIapClient {
 					}
 				} catch (JSONException e) {
                     if ((paymentListener != null) && !isRepair) {
-						paymentListener.onPayFinish(errCode, "Parse verify order data failed !", (PayOrder)null);
+						paymentListener.onPayFinish(errCode, "Parse verify order data failed !", null);
 					}
 					e.printStackTrace();
 				}
 			} else if ((paymentListener != null) && !isRepair) {
-                paymentListener.onPayFinish(errCode, "Verify order failed !", (PayOrder)null);
+                paymentListener.onPayFinish(errCode, "Verify order failed !", null);
 			}
 		}
 	}

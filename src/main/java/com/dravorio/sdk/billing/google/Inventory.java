@@ -57,14 +57,14 @@ public class Inventory {
     }
 
     public Purchase getPurchase(String sku) {
-        return (Purchase) this.purchases.get(sku);
+        return this.purchases.get(sku);
     }
 
     /**
      * Returns null when no details were added for this SKU.
      */
     public ProductDetails getSkuDetails(String sku) {
-        return (ProductDetails) this.skuDetails.get(sku);
+        return this.skuDetails.get(sku);
     }
 
     public boolean hasSkuDetails(String sku) {

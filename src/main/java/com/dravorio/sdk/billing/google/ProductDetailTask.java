@@ -1,7 +1,5 @@
 package com.dravorio.sdk.billing.google;
 
-import com.dravorio.sdk.pay.PayOrder;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,13 +43,13 @@ class ProductDetailTask implements Runnable {
             // and the callback is never called.
             if (client.paymentListener != null) {
                 client.paymentListener.onPayFinish(52001,
-                        "Acquire product detail failed !", (PayOrder) null);
+                        "Acquire product detail failed !", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (client.paymentListener != null) {
                 client.paymentListener.onPayFinish(52001,
-                        "Acquire product detail failed !", (PayOrder)null);
+                        "Acquire product detail failed !", null);
             }
         }
     }

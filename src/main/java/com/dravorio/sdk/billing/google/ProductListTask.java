@@ -5,7 +5,6 @@ import com.dravorio.sdk.pay.PayProduct;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 class ProductListTask implements Runnable {
 
@@ -28,8 +27,7 @@ class ProductListTask implements Runnable {
             if (code == 0) {
                 client.billingClient.querySkuDetails("subs", inv, productIds);
                 Map<String, ProductDetails> pds = inv.skuDetails;
-                Set<String> keys = pds.keySet();
-                for (String key : keys) {
+                for (String key : pds.keySet()) {
                     ProductDetails pd = pds.get(key);
                     PayProduct item = new PayProduct();
                     item.setProductId(pd.getProductId());
@@ -46,12 +44,12 @@ class ProductListTask implements Runnable {
                     client.paymentListener.onLocalizedProducts(code, "Acquire product list successful !", list);
                 }
             } else if (client.paymentListener != null) {
-                client.paymentListener.onLocalizedProducts(code, "Acquire product list failed !", (List<PayProduct>)null);
+                client.paymentListener.onLocalizedProducts(code, "Acquire product list failed !", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (client.paymentListener != null) {
-                client.paymentListener.onLocalizedProducts(52001, "Acquire product list failed !", (List<PayProduct>)null);
+                client.paymentListener.onLocalizedProducts(52001, "Acquire product list failed !", null);
             }
         }
     }

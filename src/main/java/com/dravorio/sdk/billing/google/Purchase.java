@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class Purchase {
     final String itemType;
-    final String orderId;
+    final String transactionId;
     final String sku;
     final String developerPayload;
     final String token;
@@ -20,7 +20,7 @@ public class Purchase {
         this.purchaseData = purchaseData;
         this.signature = signature;
         JSONObject json = new JSONObject(purchaseData);
-        this.orderId = json.optString("orderId");
+        this.transactionId = json.optString("orderId");
         this.sku = json.optString("productId");
         this.developerPayload = json.optString("developerPayload");
         this.token = json.optString("purchaseToken");
@@ -38,7 +38,7 @@ public class Purchase {
      * The store's own order id ("orderId" of the purchase data).
      */
     public String getTransactionId() {
-        return this.orderId;
+        return this.transactionId;
     }
 
     public String getSku() {

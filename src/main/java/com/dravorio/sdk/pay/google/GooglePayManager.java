@@ -53,9 +53,9 @@ public class GooglePayManager extends GoogleIapClient {
 			return;
 		}
 
-		// 100088 must match the request code that OrderCreateCallback passes to
-		// launchPurchaseFlow. Results with other codes are ignored here.
-		if (requestCode == 100088) {
+		// Only the purchase flow that OrderCreateCallback launches is handled; results with other
+		// request codes are ignored here.
+		if (requestCode == PURCHASE_REQUEST_CODE) {
 			billingClient.handleActivityResult(requestCode, resultCode, intent);
 		}
 	}

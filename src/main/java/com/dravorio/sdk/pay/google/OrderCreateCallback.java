@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dravorio.sdk.billing.db.OrderDatabase;
 import com.dravorio.sdk.billing.google.BillingClient;
+import com.dravorio.sdk.billing.google.GoogleIapClient;
 import com.dravorio.sdk.billing.google.PayHelper;
 import com.dravorio.sdk.pay.PayOrder;
 
@@ -28,7 +29,7 @@ class OrderCreateCallback implements PayHelper.CreateOrderCallback {
             if (index > 0) {
                 try {
                     owner.billingClient.launchPurchaseFlow(owner.activity, order.getProductId(),
-                            100088, owner.purchaseListener, order.getOrderId());
+                            GoogleIapClient.PURCHASE_REQUEST_CODE, owner.purchaseListener, order.getOrderId());
                 } catch (BillingClient.BillingAsyncException e) {
                     if (owner.paymentListener != null) {
                         owner.paymentListener.onPayFinish(52005,

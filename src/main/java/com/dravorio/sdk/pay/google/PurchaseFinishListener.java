@@ -38,7 +38,7 @@ class PurchaseFinishListener implements BillingClient.PurchaseListener {
             // Verification runs on the bounded pool so this callback is not blocked. When no local
             // row matches, nothing is verified.
             if (order != null) {
-                ThreadPoolHolder.boundedExecutor.execute(new OrderRefreshTask(this, order));
+                ThreadPoolHolder.boundedExecutor.execute(new PurchasedOrderVerifier(this, order));
             }
 
             try {
@@ -52,9 +52,7 @@ class PurchaseFinishListener implements BillingClient.PurchaseListener {
             return;
         }
 
-        int responseCode = result.getResponseCode();
-
-        switch (responseCode) {
+        switch (result.getResponseCode()) {
             // -1005 and 1 both count as a user cancel and map to 52002.
             case -1005:
             case 1:

@@ -5,12 +5,12 @@ import com.dravorio.sdk.pay.PayOrder;
 /**
  * Runs verifyOrder with false on the pool thread, away from the billing callback.
  */
-class OrderRefreshTask implements Runnable {
+class PurchasedOrderVerifier implements Runnable {
 
     final PurchaseFinishListener owner;
     final PayOrder order;
 
-    OrderRefreshTask(PurchaseFinishListener owner, PayOrder order) {
+    PurchasedOrderVerifier(PurchaseFinishListener owner, PayOrder order) {
         this.owner = owner;
         this.order = order;
     }
