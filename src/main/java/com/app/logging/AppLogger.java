@@ -54,8 +54,8 @@ public class AppLogger {
     /**
      * The check uses the caller's level, but output always goes to Log.d.
      */
-    public static void log(LogLevel level_, String msg) {
-        if (level_.ordinal() >= level.ordinal()) {
+    public static void log(LogLevel messageLevel, String msg) {
+        if (messageLevel.ordinal() >= level.ordinal()) {
             Log.d(tag, msg);
         }
     }

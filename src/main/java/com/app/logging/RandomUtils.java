@@ -157,15 +157,15 @@ public class RandomUtils {
 			if (e == null)
 				continue;
 
-			int max = 0;
+			int occurrences = 0;
 			for (E it : result) {
 				// Elements are counted by reference (==), not equals, so equal but distinct
 				// objects are counted separately.
 				if (it == e) {
-					max++;
+					occurrences++;
 				}
 			}
-			if (max < dupl) {
+			if (occurrences < dupl) {
 				result.add(e);
 				i++;
 			}
@@ -306,14 +306,13 @@ public class RandomUtils {
 		if (hit >= threshold)
 			return true;
 		else {
-			Random rndN = new Random();
-			double nDouble = rndN.nextDouble();
+			Random random = new Random();
+			double fraction = random.nextDouble();
 			// Scaling nextDouble by threshold and truncating gives a draw in 0..threshold-1, as
 			// isHitScaled does, but for long values.
-			double nThreD = (double) threshold;
-			long   nThr   = (long) (nDouble * nThreD);
+			long draw = (long) (fraction * threshold);
 
-			return hit > nThr;
+			return hit > draw;
 		}
 	}
 
@@ -330,20 +329,20 @@ public class RandomUtils {
 	/**
 	 * 按权重随机选取一个 key.
 	 *
-	 * @param list key 与其权重
+	 * @param weights key 与其权重
 	 * @return 选中的 key 或 null
 	 */
-	public static <E> E weightedRandom(Map<E, Integer> list) {
-		if (list == null) {
+	public static <E> E weightedRandom(Map<E, Integer> weights) {
+		if (weights == null) {
 			return null;
 		}
-		if (list.size() == 0) {
+		if (weights.size() == 0) {
 			return null;
 		}
 
 		int totalWeight = 0;
 
-		for (Map.Entry<E, Integer> entry : list.entrySet()) {
+		for (Map.Entry<E, Integer> entry : weights.entrySet()) {
 			totalWeight += entry.getValue();
 		}
 
@@ -351,9 +350,9 @@ public class RandomUtils {
 
 		// 总权重不等于 TOTAL_WEIGHT 时先归一化
 		if (totalWeight != TOTAL_WEIGHT) {
-			itemMap = normalizeWeights(list, totalWeight);
+			itemMap = normalizeWeights(weights, totalWeight);
 		} else {
-			itemMap = list;
+			itemMap = weights;
 		}
 
 		return weightedPickInternal(itemMap);
@@ -399,8 +398,8 @@ public class RandomUtils {
 	 * @return 换算后的权重
 	 */
 	private static <E> Map<E, Integer> normalizeWeights(Map<E, Integer> all, int total) {
-		int entryLth = all.size();
-		int allWeight = 0;
+		int entryCount = all.size();
+		int assignedWeight = 0;
 		int count = 0;
 		// Copy so the caller's map keeps its original weights.
 		Map<E, Integer> itemMap = new HashMap<>(all);
@@ -415,11 +414,11 @@ public class RandomUtils {
 			itemMap.put(entry.getKey(), weight);
 			// The last entry takes whatever weight is left, so the sum is exactly TOTAL_WEIGHT.
 			// Which entry comes last depends on the map's iteration order.
-			if (count != entryLth) {
-				allWeight += weight;
+			if (count != entryCount) {
+				assignedWeight += weight;
 			} else {
 				// 最后一项取剩余的全部权重
-				itemMap.put(entry.getKey(), TOTAL_WEIGHT - allWeight);
+				itemMap.put(entry.getKey(), TOTAL_WEIGHT - assignedWeight);
 			}
 		}
 		return itemMap;
@@ -436,46 +435,45 @@ public class RandomUtils {
 		if (itemMap == null) {
 			return null;
 		}
-		Map<Integer, Set<E>> targetMap = new HashMap<>();
+		Map<Integer, Set<E>> keysByWeight = new HashMap<>();
 		// 权重 -> 该权重的 key
-		int id = 0, tries = 1000;
+		int pickedWeight = 0, tries = 1000;
 		// Redraws up to 1000 times while the weights together don't reach the draw, then gives up
 		// and returns null.
-		while (targetMap.size() == 0 && tries > 0) {
+		while (keysByWeight.size() == 0 && tries > 0) {
 			// 1. 随机数 1 - TOTAL_WEIGHT
-			int targetNum = randomBetween(1, TOTAL_WEIGHT);
+			int draw = randomBetween(1, TOTAL_WEIGHT);
 			tries--;
 			// 2. 累计权重, 取首个累计权重不小于随机数的 key, 并记下其权重
 			int reached = 0;
-			for (Map.Entry<E, Integer> tmp : itemMap.entrySet()) {
-				reached += tmp.getValue();
-				if (reached >= targetNum) {
-					// id ends as the weight of the key picked. It is only set in the round that
-					// fills targetMap.
-					if (id == 0 || tmp.getValue() < id) {
-						id = tmp.getValue();
+			for (Map.Entry<E, Integer> entry : itemMap.entrySet()) {
+				reached += entry.getValue();
+				if (reached >= draw) {
+					// Only set in the round that fills keysByWeight.
+					if (pickedWeight == 0 || entry.getValue() < pickedWeight) {
+						pickedWeight = entry.getValue();
 					}
-					Set<E> temp2 = targetMap.get(tmp.getValue());
-					if (temp2 == null) {
-						temp2 = new HashSet<>();
-						targetMap.put(tmp.getValue(), temp2);
+					Set<E> keys = keysByWeight.get(entry.getValue());
+					if (keys == null) {
+						keys = new HashSet<>();
+						keysByWeight.put(entry.getValue(), keys);
 					}
-					temp2.add(tmp.getKey());
+					keys.add(entry.getKey());
 					break;
 				}
 			}
 		}
 
-		if (targetMap.size() == 0) {
+		if (keysByWeight.size() == 0) {
 			return null;
 		}
 
-		Set<E> temp = targetMap.get(id);
-		if (temp == null) {
+		Set<E> pickedKeys = keysByWeight.get(pickedWeight);
+		if (pickedKeys == null) {
 			return null;
 		}
 		// The set holds the one key picked.
-		return randomItem(temp);
+		return randomItem(pickedKeys);
 	}
 
 

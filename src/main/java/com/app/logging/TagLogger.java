@@ -14,9 +14,9 @@ public class TagLogger {
     private static Hashtable<String, TagLogger> instances = new Hashtable<>();
     /**
      * Read once when an instance is created, so cached instances keep that value even if
-     * AppConfig.adsEnabled changes later. "& true" leaves the value unchanged.
+     * AppConfig.adsEnabled changes later.
      */
-    public boolean enabled = AppConfig.adsEnabled & true;
+    public boolean enabled = AppConfig.adsEnabled;
     private String tag = null;
 
 
