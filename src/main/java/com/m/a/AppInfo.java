@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.app.logging.TagLogger;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,22 +55,10 @@ public final class AppInfo {
   /**
    * 返回一个空JSON对象的字符串形式，参数未被使用
    * @param jsonString 未使用
-   * @return JSONObject字符串，出错时为null
+   * @return JSONObject字符串
    */
   public String toJsonString(String jsonString) {
-    String result = null;
-    try {
-      // 使对JSONException的捕获合法
-      if (false) {
-        throw (JSONException) null;
-      }
-      // Nothing is put into the object, so the result is always "{}". Null is returned only if the
-      // catch runs.
-      JSONObject json = newJsonObject();
-      result = json.toString();
-    } catch (JSONException e) {
-      e.printStackTrace();
-    }
-    return result;
+    // Nothing is put into the object, so the result is always "{}".
+    return newJsonObject().toString();
   }
 }

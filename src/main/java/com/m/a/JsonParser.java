@@ -58,43 +58,43 @@ public final class JsonParser {
           AdConfigManager.getInstance().setAppId(dataJson.optInt(AppConfig.KEY_APP_ID));
           
           // 解析广告位数据
-          JSONObject dataJsonObj = dataJson.getJSONObject(AppConfig.KEY_DATA);
-          Iterator<String> adPointKeys = dataJsonObj.keys();
+          JSONObject adPointsJson = dataJson.getJSONObject(AppConfig.KEY_DATA);
+          Iterator<String> adPointKeys = adPointsJson.keys();
           
           while (adPointKeys.hasNext()) {
             AdPoint adPoint = new AdPoint();
             String key = adPointKeys.next();
             // A position value that is not an object throws here. The switch and app id above are
             // already set, but setAdPoints is never reached.
-            JSONObject valueJsonObj = dataJsonObj.getJSONObject(key);
-            System.out.println("key: " + key + ",value:" + valueJsonObj.toString());
+            JSONObject adPointJson = adPointsJson.getJSONObject(key);
+            System.out.println("key: " + key + ",value:" + adPointJson.toString());
             
             // 设置广告位基本信息
-            adPoint.setId(valueJsonObj.optInt(AppConfig.KEY_ID));
-            adPoint.setTypeCode(valueJsonObj.optInt(AppConfig.KEY_AD_TYPE));
-            adPoint.setPositionCode(valueJsonObj.optInt(AppConfig.KEY_AD_POS_TYPE));
-            adPoint.setPointName(valueJsonObj.optString(AppConfig.KEY_NAME));
-            adPoint.setChannelId(valueJsonObj.optInt(AppConfig.KEY_CHANNEL_ID));
-            adPoint.setStatus(valueJsonObj.optInt(AppConfig.KEY_AD_SWITCH));
-            adPoint.setIsNative(valueJsonObj.optInt(AppConfig.KEY_IS_NATIVE));
-            adPoint.setProbability(valueJsonObj.optInt(AppConfig.KEY_PROBABILITY));
-            adPoint.setTimer(valueJsonObj.optInt(AppConfig.KEY_TIMER));
+            adPoint.setId(adPointJson.optInt(AppConfig.KEY_ID));
+            adPoint.setTypeCode(adPointJson.optInt(AppConfig.KEY_AD_TYPE));
+            adPoint.setPositionCode(adPointJson.optInt(AppConfig.KEY_AD_POS_TYPE));
+            adPoint.setPointName(adPointJson.optString(AppConfig.KEY_NAME));
+            adPoint.setChannelId(adPointJson.optInt(AppConfig.KEY_CHANNEL_ID));
+            adPoint.setStatus(adPointJson.optInt(AppConfig.KEY_AD_SWITCH));
+            adPoint.setIsNative(adPointJson.optInt(AppConfig.KEY_IS_NATIVE));
+            adPoint.setProbability(adPointJson.optInt(AppConfig.KEY_PROBABILITY));
+            adPoint.setTimer(adPointJson.optInt(AppConfig.KEY_TIMER));
             
             // 设置可选字段
-            if (valueJsonObj.has(AppConfig.KEY_UNIT_ID)) {
-              adPoint.setAdUnitId(valueJsonObj.optString(AppConfig.KEY_UNIT_ID));
+            if (adPointJson.has(AppConfig.KEY_UNIT_ID)) {
+              adPoint.setAdUnitId(adPointJson.optString(AppConfig.KEY_UNIT_ID));
             }
             
-            if (valueJsonObj.has(AppConfig.KEY_EXT_URL)) {
-              adPoint.setExtUrl(valueJsonObj.optString(AppConfig.KEY_EXT_URL));
+            if (adPointJson.has(AppConfig.KEY_EXT_URL)) {
+              adPoint.setExtUrl(adPointJson.optString(AppConfig.KEY_EXT_URL));
             }
             
-            if (valueJsonObj.has(AppConfig.KEY_REWARD_TYPE)) {
-              adPoint.setRewardType(valueJsonObj.optInt(AppConfig.KEY_REWARD_TYPE));
+            if (adPointJson.has(AppConfig.KEY_REWARD_TYPE)) {
+              adPoint.setRewardType(adPointJson.optInt(AppConfig.KEY_REWARD_TYPE));
             }
             
-            if (valueJsonObj.has(AppConfig.KEY_REWARD_AMOUNT)) {
-              adPoint.setRewardAmount(valueJsonObj.optInt(AppConfig.KEY_REWARD_AMOUNT));
+            if (adPointJson.has(AppConfig.KEY_REWARD_AMOUNT)) {
+              adPoint.setRewardAmount(adPointJson.optInt(AppConfig.KEY_REWARD_AMOUNT));
             }
             
             // 将广告位添加到映射中

@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.m.a.DataManager;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
@@ -71,7 +72,7 @@ public class AdSdk {
         new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                if (statusCode != 200 || responseBody == null) {
+                if (statusCode != HttpURLConnection.HTTP_OK || responseBody == null) {
                     AppLogger.infoModule(TAG, "ad config reply " + statusCode);
                     return;
                 }

@@ -2,7 +2,6 @@ package com.m.ads;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.ResponseHandlerInterface;
 import com.m.a.DataManager;
 import com.app.logging.CacheStorage;
 import com.app.logging.RandomUtils;
@@ -45,22 +44,22 @@ public class SkuManager {
             applyJson(cacheData.toString());
         }
         // true 会让客户端信任所有证书
-        boolean location = false;
-        int http_port = 80, ssl_flag = 443;
-        final AsyncHttpClient client = new AsyncHttpClient(location, http_port, ssl_flag);
+        boolean fixNoHttpResponseException = false;
+        int httpPort = 80, httpsPort = 443;
+        final AsyncHttpClient client = new AsyncHttpClient(fixNoHttpResponseException, httpPort, httpsPort);
         RequestParams   params        = new RequestParams();
         params.put("app_id", appId);
         params.put("channel_id", channelId);
         // Random nonce in 0..999999 added to the request.
-        int tempKey = RandomUtils.nextRandomInt(1_000_000);
-        params.put("nonce", tempKey);
+        int nonce = RandomUtils.nextRandomInt(1_000_000);
+        params.put("nonce", nonce);
         final String requestUrl = System.getProperty("dravorio.sku.url", "https://sku-config.example/") + appId;
-        client.get(requestUrl, params, (ResponseHandlerInterface) new SkuResponseHandler(this));
+        client.get(requestUrl, params, new SkuResponseHandler(this));
     }
 
-    final void applyJson(final String jStr) {
+    final void applyJson(final String jsonString) {
         try {
-            DataManager.getJsonParser().parseSkuInfo(jStr);
+            DataManager.getJsonParser().parseSkuInfo(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
         }

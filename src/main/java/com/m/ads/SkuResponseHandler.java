@@ -5,16 +5,18 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.app.logging.CacheStorage;
 
+import java.net.HttpURLConnection;
+
 /**
  * Receives the SKU config reply for SkuManager.
  */
 class SkuResponseHandler extends AsyncHttpResponseHandler {
 
-    final SkuManager outer;
+    final SkuManager skuManager;
 
-    SkuResponseHandler(SkuManager outer) {
+    SkuResponseHandler(SkuManager skuManager) {
         super();
-        this.outer = outer;
+        this.skuManager = skuManager;
     }
 
     /**
@@ -34,21 +36,20 @@ class SkuResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
         try {
-            final String jStr        = new String(responseBody);
-            final String header      = "return code: " + String.valueOf(statusCode) + jStr;
+            final String jsonString  = new String(responseBody);
+            final String message     = "return code: " + String.valueOf(statusCode) + jsonString;
             // A non-200 reply is only logged verbosely, and the cache and config are left
             // unchanged.
-            if (statusCode != 200) {
-                outer.log.logVerbose(header);
+            if (statusCode != HttpURLConnection.HTTP_OK) {
+                skuManager.log.logVerbose(message);
                 return;
             }
             // The body is cached before it is applied, so the next start reloads it from cache
             // even if parsing fails now.
-            CacheStorage.put(CacheStorage.CACHE_DIR, SkuManager.CACHE_FILE, (Object) jStr);
-           outer.applyJson(jStr);
+            CacheStorage.put(CacheStorage.CACHE_DIR, SkuManager.CACHE_FILE, jsonString);
+           skuManager.applyJson(jsonString);
         } catch (Exception e) {
-            final String errMsg = e.getMessage();
-            outer.log.logErrorMessage(errMsg);
+            skuManager.log.logErrorMessage(e.getMessage());
         }
     }
 
@@ -60,8 +61,7 @@ class SkuResponseHandler extends AsyncHttpResponseHandler {
                                final Throwable error)
     {
         // Only a fixed message is logged, without the status or the error.
-        final String header = " SKUManager get data onFailure: ";
-        outer.log.logErrorMessage(header);
+        skuManager.log.logErrorMessage(" SKUManager get data onFailure: ");
     }
 
 
